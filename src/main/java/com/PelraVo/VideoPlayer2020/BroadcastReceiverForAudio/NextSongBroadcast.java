@@ -1,0 +1,105 @@
+package com.PelraVo.VideoPlayer2020.BroadcastReceiverForAudio;
+
+import android.app.Notification;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Build;
+
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
+import com.PelraVo.VideoPlayer2020.Activities.MainActivity;
+import com.PelraVo.VideoPlayer2020.AudioClasses.PlayingAudioActivity;
+import com.PelraVo.VideoPlayer2020.AudioClasses.PlayingAudioService;
+import com.PelraVo.VideoPlayer2020.R;
+
+import java.io.IOException;
+
+/**
+ * Moves to the next song in PlayingAudioActivity's list, wrapping to the first after the last,
+ * then restarts the service to rebuild the notification.
+ */
+public class NextSongBroadcast extends BroadcastReceiver {
+
+    Notification notification;
+    private static final String MEDIA_CHANNEL_ID="darkSongService";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        NotificationManagerCompat notificationManagerCompat= NotificationManagerCompat.from(context);
+
+        // With 5 songs, positions 0 to 3 step forward and position 4 wraps to 0.
+        if(PlayingAudioActivity.mPosition<PlayingAudioActivity.arrayListVideos.size()-1)
+        {
+            // The path is read with mPosition+1 before the increment, so it names the song being
+            // moved to.
+            PlayingAudioActivity.songPath=PlayingAudioActivity.arrayListVideos.get(PlayingAudioActivity.mPosition+1).getStr_path();
+            PlayingAudioActivity.mPosition++;
+            PlayingAudioActivity.mediaPlayer.stop();
+            // A released player can't be used again, so a fresh MediaPlayer takes its place.
+            PlayingAudioActivity.mediaPlayer.release();
+            PlayingAudioActivity.mediaPlayer= null;
+            PlayingAudioActivity.mediaPlayer=new MediaPlayer();
+            try {
+                PlayingAudioActivity.mediaPlayer.setDataSource(PlayingAudioActivity.songPath);
+                // prepare() blocks until the file is ready; if it throws IOException, the position
+                // has already moved while songName keeps the earlier title.
+                PlayingAudioActivity.mediaPlayer.prepare();
+                PlayingAudioActivity.mediaPlayer.start();
+                PlayingAudioActivity.songName=PlayingAudioActivity.arrayListVideos.get(PlayingAudioActivity.mPosition).getSontName();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if(PlayingAudioActivity.isActivityVisible)
+            {
+                PlayingAudioActivity.mPauseAndPlays.setImageResource(R.drawable.ic_pause);
+                // The playing flag is set here only when the player screen is visible.
+                MainActivity.audioSongIsPlaying=true;
+            }
+        }
+        else
+        {
+            // wrap around to the first song
+            PlayingAudioActivity.mPosition=0;
+            PlayingAudioActivity.mediaPlayer.stop();
+            PlayingAudioActivity.mediaPlayer.release();
+            PlayingAudioActivity.mediaPlayer= null;
+            PlayingAudioActivity.mediaPlayer=new MediaPlayer();
+            PlayingAudioActivity.songPath=PlayingAudioActivity.arrayListVideos.get(PlayingAudioActivity.mPosition).getStr_path();
+            try {
+                PlayingAudioActivity.mediaPlayer.setDataSource(PlayingAudioActivity.songPath);
+                PlayingAudioActivity.mediaPlayer.prepare();
+                PlayingAudioActivity.mediaPlayer.start();
+                PlayingAudioActivity.songName=PlayingAudioActivity.arrayListVideos.get(PlayingAudioActivity.mPosition).getSontName();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if(PlayingAudioActivity.isActivityVisible)
+            {
+                PlayingAudioActivity.mPauseAndPlays.setImageResource(R.drawable.ic_pause);
+                MainActivity.audioSongIsPlaying=true;
+            }
+        }
+        if(PlayingAudioActivity.isActivityVisible)
+        {
+            PlayingAudioActivity.mSongName.setText(PlayingAudioActivity.arrayListVideos.get(PlayingAudioActivity.mPosition).getSontName());
+            // getDuration() is in milliseconds, so the seek bar's range matches the player's
+            // positions.
+            PlayingAudioActivity.mSeekBar.setMax(PlayingAudioActivity.mediaPlayer.getDuration());
+        }
+
+        // Starting the service again runs onStartCommand, which rebuilds both RemoteViews and
+        // reposts notification 1.
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
+        {
+           Intent intent1= new Intent(context, PlayingAudioService.class);
+            ContextCompat.startForegroundService(context,intent1);
+        }
+
+    }
+
+
+}

@@ -1,0 +1,70 @@
+package com.PelraVo.VideoPlayer2020.BroadcastReceiversForVideo;
+
+import android.app.Notification;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
+import com.PelraVo.VideoPlayer2020.Activities.FullScreenActivity;
+import com.PelraVo.VideoPlayer2020.Activities.MainActivity;
+import com.PelraVo.VideoPlayer2020.Services.BackgroundPlay;
+
+/**
+ * Steps back to the previous video in the full-screen list; at the first entry it stays on index
+ * 0.
+ */
+public class PreviousVideoBroadcast extends BroadcastReceiver {
+
+    Notification notification;
+    private static final String MEDIA_CHANNEL_ID = "darkVideoSongService";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
+
+        // Moves back only from index 1 up to size - 1; index 0, or a position at or past the end,
+        // resets to 0. For example, with 5 videos, position 3 goes to 2 and position 0 stays at 0.
+        if (FullScreenActivity.mPosition < FullScreenActivity.arrayListVideos.size() && FullScreenActivity.mPosition > 0)
+        {
+            FullScreenActivity.mVideoPath = FullScreenActivity.arrayListVideos.get(FullScreenActivity.mPosition - 1).getSongPath();
+            FullScreenActivity.mPosition = FullScreenActivity.mPosition - 1;
+            // songPath is set before the old player is stopped, released and cleared, and the
+            // service is started again further down.
+            BackgroundPlay.songPath = FullScreenActivity.mVideoPath;
+            BackgroundPlay.mediaPlayer.stop();
+            BackgroundPlay.mediaPlayer.release();
+            BackgroundPlay.mediaPlayer = null;
+        }
+        else{
+            // The reset branch does the same player teardown as the step-back branch.
+            FullScreenActivity.mPosition = 0;
+            FullScreenActivity.mVideoPath = FullScreenActivity.arrayListVideos.get(FullScreenActivity.mPosition).getSongPath();
+            BackgroundPlay.songPath = FullScreenActivity.mVideoPath;
+            BackgroundPlay.mediaPlayer.stop();
+            BackgroundPlay.mediaPlayer.release();
+            BackgroundPlay.mediaPlayer = null;
+        }
+
+
+        if (FullScreenActivity.isFullScreenActivityVisible) {
+
+            FullScreenActivity.mSongName.setText(FullScreenActivity.arrayListVideos.get(FullScreenActivity.mPosition).getSongName());
+            FullScreenActivity.mSeekBar.setMax(BackgroundPlay.mediaPlayer.getDuration());
+
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+
+            Intent intent1 = new Intent(context, BackgroundPlay.class);
+            ContextCompat.startForegroundService(context,intent1);
+        }
+
+        MainActivity.PreviousWasPressedInVideo = true;
+
+    }
+}
