@@ -140,8 +140,8 @@ public class PlayingAudioActivity extends AppCompatActivity
         }
         if (songPath!=null)
         {
-            // The path is also handed to AudioSongService through its static field.
-            AudioSongService.songPath=songPath;
+            // The path is also handed to PlayingAudioService through its static field.
+            PlayingAudioService.songPath=songPath;
         }
         try
         {

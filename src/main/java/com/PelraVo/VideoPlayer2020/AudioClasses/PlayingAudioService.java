@@ -32,6 +32,10 @@ public class PlayingAudioService extends Service {
      */
     public static RemoteViews collapsedViews, expandedViews;
     public static Notification notification;
+    /**
+     * The path of the song that PlayingAudioActivity plays.
+     */
+    public static String songPath;
 
     SharedPreferences.Editor editor;
     final String SHARED_PREF_NAME = "darkSharedPrefName";

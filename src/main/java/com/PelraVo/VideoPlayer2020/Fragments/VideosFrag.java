@@ -125,11 +125,10 @@ public class VideosFrag extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         videosArrayList = new ArrayList<>();
-        // Created in onCreate, which runs before onCreateView, so mAdapter is already set when the
-        // RecyclerView is given it.
-        mAdapter = new VideoAdapter(getContext(), videosArrayList);
-
         getMusic();
+        // Created in onCreate, which runs before onCreateView, so mAdapter is already set when the
+        // RecyclerView is given it; made after getMusic, so its search copy holds the videos.
+        mAdapter = new VideoAdapter(getContext(), videosArrayList);
 
         // Stores the tapped position, launches fullscreen playback, then tears down any audio
         // playback so both don't play at once.
