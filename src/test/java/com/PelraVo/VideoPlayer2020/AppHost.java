@@ -1,0 +1,160 @@
+package com.PelraVo.VideoPlayer2020;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.PelraVo.VideoPlayer2020.Activities.MainActivity;
+import com.PelraVo.VideoPlayer2020.AudioClasses.AudioFrag;
+import com.PelraVo.VideoPlayer2020.AudioClasses.PlayingAudioActivity;
+import com.PelraVo.VideoPlayer2020.Services.BackgroundPlay;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import host.MediaDevice;
+import host.MediaStoreProvider;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host that every test starts from: a copy of the sample media folder indexed by the media
+ * provider stand-in, the media device stand-in, and the app's statics as at a fresh start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHost {
+
+    @Rule
+    public TemporaryFolder temporaryFolder = new TemporaryFolder();
+    protected File media;
+    protected Application app;
+
+    @Before
+    public void settingHost() throws IOException {
+        media = temporaryFolder.newFolder("media");
+        Path sample = Paths.get("stubs/media");
+        long time = 1600000000000L;
+        for (Path file : (Iterable<Path>) Files.walk(sample).sorted()::iterator) {
+            File copy = media.toPath().resolve(sample.relativize(file).toString()).toFile();
+            if (Files.isDirectory(file)) {
+                copy.mkdirs();
+            } else {
+                Files.copy(file, copy.toPath());
+                // Added one after another in name order, a minute apart.
+                copy.setLastModified(time += 60000);
+            }
+        }
+        MediaDevice.install();
+        MediaStoreProvider.install(media);
+        app = RuntimeEnvironment.getApplication();
+        // The app's statics outlive a test in Robolectric's class loader.
+        MainActivity.audioSongIsPlaying = false;
+        MainActivity.cameFromAudio = false;
+        MainActivity.isAudioStartedFromNotificationCLick = false;
+        MainActivity.isStartedFromNotificationCLick = false;
+        AudioFrag.songCLicked = false;
+        BackgroundPlay.mediaPlayer = null;
+        PlayingAudioActivity.mediaPlayer = null;
+    }
+
+    protected void grantStorage() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    protected ActivityController<MainActivity> main;
+
+    protected MainActivity startMain() {
+        grantStorage();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return main.get();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * The activity that the app started last, made and shown from its intent.
+     */
+    protected <T extends Activity> T startedActivity(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (!intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started " + intent);
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /**
+     * The first text of each row that the list shows.
+     */
+    protected static List<String> rowNames(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int row = 0; row < list.getChildCount(); row++) {
+            names.add(firstText(list.getChildAt(row)).getText().toString());
+        }
+        return names;
+    }
+
+    protected static TextView firstText(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        for (int child = 0; view instanceof ViewGroup && child < ((ViewGroup) view).getChildCount(); child++) {
+            TextView text = firstText(((ViewGroup) view).getChildAt(child));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A long press on the row, then the action with this title in its context menu.
+     */
+    protected static void longPressAction(View row, String title) {
+        row.performLongClick();
+        idle();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int item = 0; item < items.getCount(); item++) {
+            if (items.getAdapter().getItem(item).toString().equals(title)) {
+                items.performItemClick(null, item, item);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no action " + title);
+    }
+}
