@@ -107,14 +107,28 @@ public abstract class AppHost {
     /**
      * The activity that the app started last, made and shown from its intent.
      */
+    protected ActivityController<? extends Activity> started;
+
     protected <T extends Activity> T startedActivity(Class<T> type) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         if (!intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("started " + intent);
         }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started = controller;
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /**
+     * The class of the service that the app stopped last.
+     */
+    protected String lastStoppedService() {
+        String last = null;
+        for (Intent stopped = shadowOf(app).getNextStoppedService(); stopped != null; stopped = shadowOf(app).getNextStoppedService()) {
+            last = stopped.getComponent().getClassName();
+        }
+        return last;
     }
 
     /**
