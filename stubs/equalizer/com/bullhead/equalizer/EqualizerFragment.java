@@ -42,7 +42,8 @@ public class EqualizerFragment extends Fragment {
             label.setText(mEqualizer.getCenterFreq(band) / 1000 + " Hz");
             SeekBar slider = new SeekBar(getContext());
             slider.setMax(maxLevel - minLevel);
-            slider.setProgress(mEqualizer.getBandLevel(band) - minLevel);
+            // A new equalizer on the session starts flat, at level 0.
+            slider.setProgress(-minLevel);
             slider.setProgressTintList(ColorStateList.valueOf(mAccentColor));
             slider.setThumbTintList(ColorStateList.valueOf(mAccentColor));
             final short bandIndex = band;

@@ -341,6 +341,9 @@ public class AudioFrag extends Fragment {
                     public void run() {
                         arrayListVideos.clear();
                         getAudioSongs();
+                        // getAudioSongs made a new adapter: the list shows it, with the tap on it.
+                        mRecyclerView.setAdapter(mAdapter);
+                        settingAdapterClickListener();
                         mAdapter.notifyDataSetChanged();
                         mAdapter.notifyItemChanged(mPosition);
                         renamedialog.dismiss();
