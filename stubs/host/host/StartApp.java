@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+
+import dalvik.system.CloseGuard;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,6 +37,9 @@ public class StartApp {
     public void start() {
         File folder = new File(System.getProperty("media", "stubs/media"));
         System.out.println("Media folder: " + folder.getAbsolutePath());
+        // The app's lists leave their cursors to the garbage collector; that report would bury
+        // what the screen shows.
+        CloseGuard.setEnabled(false);
         MediaDevice.install();
         MediaStoreProvider.install(folder);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

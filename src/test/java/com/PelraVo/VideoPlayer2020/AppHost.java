@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -129,6 +129,22 @@ public abstract class AppHost {
             last = stopped.getComponent().getClassName();
         }
         return last;
+    }
+
+    /**
+     * A tap on the control with this id, and the moment after it.
+     */
+    protected static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idleFor(20);
+    }
+
+    /**
+     * A press on the notification button that sends this receiver's broadcast.
+     */
+    protected void press(Class<?> receiver, int requestCode) throws PendingIntent.CanceledException {
+        PendingIntent.getBroadcast(app, requestCode, new Intent(app, receiver), PendingIntent.FLAG_NO_CREATE).send();
+        idleFor(20);
     }
 
     /**

@@ -2,7 +2,6 @@ package com.PelraVo.VideoPlayer2020;
 
 import android.app.AlertDialog;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -64,18 +63,8 @@ public class AudioTest extends AppHost {
         return PlayingAudioActivity.mSongName.getText().toString();
     }
 
-    private static void tap(int id, PlayingAudioActivity player) {
-        player.findViewById(id).performClick();
-        idleFor(20);
-    }
-
     private static int shownImage(PlayingAudioActivity player, int id) {
         return shadowOf(((ImageView) player.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private void press(Class<?> receiver) throws PendingIntent.CanceledException {
-        PendingIntent.getBroadcast(app, 0, new Intent(app, receiver), PendingIntent.FLAG_NO_CREATE).send();
-        idleFor(20);
     }
 
     @Test
@@ -88,40 +77,40 @@ public class AudioTest extends AppHost {
         assertEquals("0:03", ((TextView) player.findViewById(R.id.firstText)).getText().toString());
         assertEquals("- 0:57", ((TextView) player.findViewById(R.id.secondText)).getText().toString());
 
-        tap(R.id.audioPlayingPause, player);
+        tap(player, R.id.audioPlayingPause);
         assertFalse(PlayingAudioActivity.mediaPlayer.isPlaying());
         assertEquals(R.drawable.ic_play, shownImage(player, R.id.audioPlayingPause));
-        tap(R.id.audioPlayingPause, player);
+        tap(player, R.id.audioPlayingPause);
         assertTrue(PlayingAudioActivity.mediaPlayer.isPlaying());
 
-        tap(R.id.audioPlayingNext, player);
+        tap(player, R.id.audioPlayingNext);
         assertEquals("Night Drive", playing());
-        tap(R.id.audioPlayingNext, player);
+        tap(player, R.id.audioPlayingNext);
         assertEquals("Evening Tune", playing());
-        tap(R.id.audioPlayingPrev, player);
+        tap(player, R.id.audioPlayingPrev);
         assertEquals("Night Drive", playing());
 
         // Completion: repeat plays the song again; without it the next song follows.
-        tap(R.id.audioRepeat, player);
+        tap(player, R.id.audioRepeat);
         assertEquals(R.drawable.ic_repeatone, shownImage(player, R.id.audioRepeat));
         PlayingAudioActivity.mediaPlayer.seekTo(MediaDevice.DURATION_MS - 10);
         idleFor(100);
         assertEquals("Night Drive", playing());
-        tap(R.id.audioRepeat, player);
+        tap(player, R.id.audioRepeat);
         PlayingAudioActivity.mediaPlayer.seekTo(MediaDevice.DURATION_MS - 10);
         idleFor(100);
         assertEquals("Evening Tune", playing());
 
-        tap(R.id.audioShuffle, player);
+        tap(player, R.id.audioShuffle);
         assertEquals(R.drawable.ic_shuffle_selected, shownImage(player, R.id.audioShuffle));
-        tap(R.id.audioPlayingNext, player);
+        tap(player, R.id.audioPlayingNext);
         assertEquals(PlayingAudioActivity.arrayListVideos.get(PlayingAudioActivity.mPosition).getSontName(), playing());
     }
 
     @Test
     public void theEqualizerPanelClosesOnBackThenBackReturnsToTheAudioPageWhileTheSongPlays() {
         PlayingAudioActivity player = play(0);
-        tap(R.id.equalizerAudio, player);
+        tap(player, R.id.equalizerAudio);
         View panel = player.findViewById(R.id.eqFrameAudio);
         assertEquals(View.VISIBLE, panel.getVisibility());
         EqualizerFragment equalizer = (EqualizerFragment) player.getSupportFragmentManager().findFragmentById(R.id.eqFrameAudio);
@@ -145,15 +134,15 @@ public class AudioTest extends AppHost {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(notifications).getNotification(1) != null);
 
-        press(PauseAndPlayBroadcast.class);
+        press(PauseAndPlayBroadcast.class, 0);
         assertFalse(PlayingAudioActivity.mediaPlayer.isPlaying());
-        press(PauseAndPlayBroadcast.class);
+        press(PauseAndPlayBroadcast.class, 0);
         assertTrue(PlayingAudioActivity.mediaPlayer.isPlaying());
-        press(NextSongBroadcast.class);
+        press(NextSongBroadcast.class, 0);
         assertEquals("Morning Song", playing());
-        press(PreviousSongBroadcast.class);
+        press(PreviousSongBroadcast.class, 0);
         assertEquals("Evening Tune", playing());
-        press(PreviousSongBroadcast.class);
+        press(PreviousSongBroadcast.class, 0);
         assertEquals("Night Drive", playing());
 
         shadowOf(notifications).getNotification(1).contentIntent.send();
@@ -163,7 +152,7 @@ public class AudioTest extends AppHost {
 
         // Closed while the player is hidden, the song stops with the notification.
         started.pause();
-        press(CloseNotificationAudio.class);
+        press(CloseNotificationAudio.class, 0);
         assertEquals(PlayingAudioService.class.getName(), lastStoppedService());
         assertTrue(shadowOf(notifications).getNotification(1) == null);
         assertFalse(PlayingAudioActivity.mediaPlayer.isPlaying());

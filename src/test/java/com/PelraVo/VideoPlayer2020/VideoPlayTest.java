@@ -1,9 +1,7 @@
 package com.PelraVo.VideoPlayer2020;
 
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +16,6 @@ import com.PelraVo.VideoPlayer2020.Services.BackgroundPlay;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -45,35 +42,31 @@ public class VideoPlayTest extends AppHost {
         return FullScreenActivity.mSongName.getText().toString();
     }
 
-    private static void tap(int id, FullScreenActivity player) {
-        player.findViewById(id).performClick();
-        idle();
-    }
-
-    private void press(Class<?> receiver) throws PendingIntent.CanceledException {
-        PendingIntent.getBroadcast(app, 10, new Intent(app, receiver), PendingIntent.FLAG_NO_CREATE).send();
-        idle();
-    }
-
     @Test
     public void aTapPlaysTheVideoAndNextAndPreviousStepLikeTheNotification() {
         FullScreenActivity player = playVideosRow(3);
         assertEquals("Mountain Trip", playing());
         assertEquals(new File(media, "Movies/Mountain Trip.mkv").getAbsolutePath(), FullScreenActivity.mVideoPath);
         MediaDevice.prepare(FullScreenActivity.mVideoView);
-        assertEquals(MediaDevice.DURATION_MS, ((SeekBar) player.findViewById(R.id.videoSeekBar)).getMax());
+        SeekBar seekBar = player.findViewById(R.id.videoSeekBar);
+        assertEquals(MediaDevice.DURATION_MS, seekBar.getMax());
+        FullScreenActivity.mVideoView.seekTo(5000);
+        idleFor(600);
+        assertEquals(5000, seekBar.getProgress());
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 7000, true);
+        assertEquals(7000, FullScreenActivity.mVideoView.getCurrentPosition());
 
-        tap(R.id.videoPause, player);
+        tap(player, R.id.videoPause);
         assertFalse(FullScreenActivity.mVideoView.isPlaying());
-        tap(R.id.videoPause, player);
+        tap(player, R.id.videoPause);
 
-        tap(R.id.videoNext, player);
+        tap(player, R.id.videoNext);
         assertEquals("Beach Day", playing());
-        tap(R.id.videoNext, player);
+        tap(player, R.id.videoNext);
         assertEquals("Birthday", playing());
-        tap(R.id.videoPrev, player);
+        tap(player, R.id.videoPrev);
         assertEquals("Beach Day", playing());
-        tap(R.id.videoPrev, player);
+        tap(player, R.id.videoPrev);
         assertEquals("Beach Day", playing());
 
         // Back stops the video and returns to the list, with nothing playing on.
@@ -93,9 +86,9 @@ public class VideoPlayTest extends AppHost {
         ((RecyclerView) inside.findViewById(R.id.insideVideosRecycler)).getChildAt(0).performClick();
         FullScreenActivity player = startedActivity(FullScreenActivity.class);
         assertEquals("Concert", playing());
-        tap(R.id.videoNext, player);
+        tap(player, R.id.videoNext);
         assertEquals("Birthday", playing());
-        tap(R.id.videoNext, player);
+        tap(player, R.id.videoNext);
         assertEquals("Concert", playing());
     }
 
@@ -114,14 +107,14 @@ public class VideoPlayTest extends AppHost {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(10));
 
-        press(PauseAndPlayVideoBroadcast.class);
+        press(PauseAndPlayVideoBroadcast.class, 10);
         assertFalse(BackgroundPlay.mediaPlayer.isPlaying());
-        press(PauseAndPlayVideoBroadcast.class);
+        press(PauseAndPlayVideoBroadcast.class, 10);
         assertTrue(BackgroundPlay.mediaPlayer.isPlaying());
-        press(NextVideoBroadcast.class);
+        press(NextVideoBroadcast.class, 10);
         service.startCommand(0, 2);
         assertEquals(new File(media, "Camera/Concert.mp4").getAbsolutePath(), BackgroundPlay.songPath);
-        press(PreviousVideoBroadcast.class);
+        press(PreviousVideoBroadcast.class, 10);
         service.startCommand(0, 3);
         assertEquals(birthday, BackgroundPlay.songPath);
 
@@ -139,7 +132,7 @@ public class VideoPlayTest extends AppHost {
         // Left again, the notification's close stops the sound and removes it.
         started.pause().stop();
         Robolectric.buildService(BackgroundPlay.class).create().startCommand(0, 4);
-        press(CloseNotificationBroadcast.class);
+        press(CloseNotificationBroadcast.class, 10);
         assertEquals(BackgroundPlay.class.getName(), lastStoppedService());
         assertNull(shadowOf(notifications).getNotification(10));
     }
