@@ -147,8 +147,9 @@ public class AudioTest extends AppHost {
 
         shadowOf(notifications).getNotification(1).contentIntent.send();
         idle();
-        startedActivity(PlayingAudioActivity.class);
-        assertTrue(PlayingAudioActivity.mediaPlayer.isPlaying());
+        PlayingAudioActivity reopened = startedActivity(PlayingAudioActivity.class);
+        assertEquals("Night Drive", playing());
+        assertEquals(MediaDevice.DURATION_MS, ((SeekBar) reopened.findViewById(R.id.audioSeekBar)).getMax());
 
         // Closed while the player is hidden, the song stops with the notification.
         started.pause();

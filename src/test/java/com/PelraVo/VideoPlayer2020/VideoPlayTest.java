@@ -114,9 +114,11 @@ public class VideoPlayTest extends AppHost {
         press(NextVideoBroadcast.class, 10);
         service.startCommand(0, 2);
         assertEquals(new File(media, "Camera/Concert.mp4").getAbsolutePath(), BackgroundPlay.songPath);
+        assertEquals(0, BackgroundPlay.mediaPlayer.getCurrentPosition());
         press(PreviousVideoBroadcast.class, 10);
         service.startCommand(0, 3);
         assertEquals(birthday, BackgroundPlay.songPath);
+        assertEquals(0, BackgroundPlay.mediaPlayer.getCurrentPosition());
 
         idleFor(2000);
         int place = BackgroundPlay.mediaPlayer.getCurrentPosition();

@@ -694,6 +694,9 @@ public class PlayingAudioActivity extends AppCompatActivity
         if (MainActivity.isAudioStartedFromNotificationCLick)
         {
             MainActivity.isAudioStartedFromNotificationCLick = false;
+            // A player opened from the notification shows the playing song without restarting it.
+            mSongName.setText(songName);
+            settingSeekBar();
         }
         else
         {

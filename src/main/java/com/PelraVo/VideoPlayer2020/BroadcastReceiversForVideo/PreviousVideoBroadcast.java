@@ -49,6 +49,8 @@ public class PreviousVideoBroadcast extends BroadcastReceiver {
             BackgroundPlay.mediaPlayer.release();
             BackgroundPlay.mediaPlayer = null;
         }
+        // BackgroundPlay starts the sound where the video view is; the new video starts at 0:00.
+        FullScreenActivity.mVideoView.seekTo(0);
 
 
         if (FullScreenActivity.isFullScreenActivityVisible) {
