@@ -179,8 +179,6 @@ public class FullScreenActivity extends AppCompatActivity {
             // NotificationClickBroadcast set mVideoPath to BackgroundPlay's video; the
             // notification's next and previous had moved mPosition along with it.
             MainActivity.isStartedFromNotificationCLick = false;
-            MainActivity.nextWasPressedInVideo = false;
-            MainActivity.PreviousWasPressedInVideo = false;
             int startAt = BackgroundPlay.mediaPlayer != null ? BackgroundPlay.mediaPlayer.getCurrentPosition() : 0;
             stopService(new Intent(this, BackgroundPlay.class));
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(10);
