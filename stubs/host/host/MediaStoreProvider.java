@@ -2,8 +2,9 @@
  * Host stand-in for the device's media provider and media scanner (Robolectric has neither; not
  * shipped with the app). It indexes the video and audio files under one folder into SQLite,
  * answers MediaStore queries with the caller's projection, selection, arguments and sort order,
- * deletes the files of the rows that a delete selects, and indexes a file again when the app asks
- * for a scan of it.
+ * deletes the files of the rows that a delete selects, and indexes a file again (or drops the row
+ * of a file that is gone) when the app asks for a scan of it. It counts the cursors it hands out
+ * that are still open.
  */
 package host;
 
@@ -21,6 +22,7 @@ import android.provider.MediaStore;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -31,6 +33,7 @@ public class MediaStoreProvider extends ContentProvider {
     private static final List<String> AUDIO = Arrays.asList("mp3", "wav", "m4a", "ogg", "aac", "flac");
 
     private SQLiteDatabase mDatabase;
+    private final List<Cursor> mCursors = new ArrayList<>();
 
     /**
      * Registers the provider under the authority "media" with the files under folder indexed.
@@ -73,6 +76,10 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     private void scan(File file) {
+        if (!file.exists()) {
+            mDatabase.delete("files", "_data = ?", new String[]{file.getAbsolutePath()});
+            return;
+        }
         String name = file.getName();
         int dot = name.lastIndexOf('.');
         String extension = name.substring(dot + 1).toLowerCase(Locale.ROOT);
@@ -119,7 +126,22 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return mDatabase.query("files", projection, selecting(uri, selection), selectionArgs, null, null, sortOrder);
+        Cursor cursor = mDatabase.query("files", projection, selecting(uri, selection), selectionArgs, null, null, sortOrder);
+        mCursors.add(cursor);
+        return cursor;
+    }
+
+    /**
+     * How many of the cursors that queries got are not closed yet.
+     */
+    public int openCursors() {
+        int open = 0;
+        for (Cursor cursor : mCursors) {
+            if (!cursor.isClosed()) {
+                open++;
+            }
+        }
+        return open;
     }
 
     @Override

@@ -6,7 +6,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -41,6 +44,8 @@ import java.util.List;
 import host.MediaDevice;
 import host.MediaStoreProvider;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -53,6 +58,7 @@ public abstract class AppHost {
     @Rule
     public TemporaryFolder temporaryFolder = new TemporaryFolder();
     protected File media;
+    protected MediaStoreProvider mediaStore;
     protected Application app;
 
     @Before
@@ -71,7 +77,7 @@ public abstract class AppHost {
             }
         }
         MediaDevice.install();
-        MediaStoreProvider.install(media);
+        mediaStore = MediaStoreProvider.install(media);
         app = RuntimeEnvironment.getApplication();
         // The app's statics outlive a test in Robolectric's class loader.
         MainActivity.audioSongIsPlaying = false;
@@ -81,6 +87,17 @@ public abstract class AppHost {
         AudioFrag.songCLicked = false;
         BackgroundPlay.mediaPlayer = null;
         PlayingAudioActivity.mediaPlayer = null;
+    }
+
+    /**
+     * One more media file, added as a device adds it: the file, then a scan of it.
+     */
+    protected File addMedia(String path) throws IOException {
+        File file = new File(media, path);
+        file.createNewFile();
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+        idle();
+        return file;
     }
 
     protected void grantStorage() {
@@ -145,6 +162,25 @@ public abstract class AppHost {
     protected void press(Class<?> receiver, int requestCode) throws PendingIntent.CanceledException {
         PendingIntent.getBroadcast(app, requestCode, new Intent(app, receiver), PendingIntent.FLAG_NO_CREATE).send();
         idleFor(20);
+    }
+
+    /**
+     * The app shared this file last: its SEND offers a stream that the receiving app may read and
+     * that the app's file provider finds as this file.
+     */
+    protected void assertShared(File file) {
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("/root" + file.getAbsolutePath(), stream.getPath());
+        Cursor opened = app.getContentResolver().query(stream, null, null, null, null);
+        assertTrue(opened.moveToFirst());
+        assertEquals(file.getName(), opened.getString(opened.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
+        opened.close();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.Arrays;
@@ -108,7 +109,7 @@ public class AudioTest extends AppHost {
     }
 
     @Test
-    public void theEqualizerPanelClosesOnBackThenBackReturnsToTheAudioPageWhileTheSongPlays() {
+    public void theEqualizerPanelClosesOnBackThenBackReturnsToTheAudioPageWhileTheSongPlays() throws Exception {
         PlayingAudioActivity player = play(0);
         tap(player, R.id.equalizerAudio);
         View panel = player.findViewById(R.id.eqFrameAudio);
@@ -124,6 +125,15 @@ public class AudioTest extends AppHost {
         MainActivity main = startedActivity(MainActivity.class);
         assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals("Evening Tune", playing());
+
+        // Paused from the notification, the song's player is let go when another song is picked.
+        MediaPlayer first = PlayingAudioActivity.mediaPlayer;
+        Robolectric.buildService(PlayingAudioService.class).create().startCommand(0, 1);
+        press(PauseAndPlayBroadcast.class, 0);
+        ((RecyclerView) main.findViewById(R.id.audioRecycler)).getChildAt(1).performClick();
+        startedActivity(PlayingAudioActivity.class);
+        assertEquals("Morning Song", playing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     @Test
@@ -150,9 +160,22 @@ public class AudioTest extends AppHost {
         PlayingAudioActivity reopened = startedActivity(PlayingAudioActivity.class);
         assertEquals("Night Drive", playing());
         assertEquals(MediaDevice.DURATION_MS, ((SeekBar) reopened.findViewById(R.id.audioSeekBar)).getMax());
+        // With repeat on, the song that ends plays again. The clock moves in small steps, so the
+        // seek and then the song's end come in turn.
+        tap(reopened, R.id.audioRepeat);
+        PlayingAudioActivity.mediaPlayer.seekTo(MediaDevice.DURATION_MS - 10);
+        for (int step = 0; step < 10; step++) {
+            idleFor(10);
+        }
+        assertEquals("Night Drive", playing());
 
-        // Closed while the player is hidden, the song stops with the notification.
+        // Closed while the player is hidden, the song stops with the notification, also after
+        // Next has started it again from pause.
         started.pause();
+        press(PauseAndPlayBroadcast.class, 0);
+        press(NextSongBroadcast.class, 0);
+        assertEquals("Evening Tune", PlayingAudioActivity.songName);
+        assertTrue(PlayingAudioActivity.mediaPlayer.isPlaying());
         press(CloseNotificationAudio.class, 0);
         assertEquals(PlayingAudioService.class.getName(), lastStoppedService());
         assertTrue(shadowOf(notifications).getNotification(1) == null);
@@ -160,24 +183,25 @@ public class AudioTest extends AppHost {
     }
 
     @Test
-    public void renameDeleteAndShareOnTheAudioPage() {
+    public void renameDeleteAndShareOnTheAudioPage() throws Exception {
+        // A second song of the same title, which stays when the first is deleted.
+        File otherNightDrive = addMedia("Music/Night Drive.wav");
         RecyclerView songs = audioPage();
         longPressAction(songs.getChildAt(1), "Rename Audio");
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.renameET)).setText("Sunrise");
         ShadowDialog.getLatestDialog().findViewById(R.id.renameBTN).performClick();
         idleFor(1000);
         assertTrue(new File(media, "Music/Sunrise.mp3").exists());
-        assertEquals(Arrays.asList("Evening Tune", "Night Drive", "Sunrise"), rowNames(songs));
+        assertEquals(Arrays.asList("Evening Tune", "Night Drive", "Night Drive", "Sunrise"), rowNames(songs));
 
-        longPressAction(songs.getChildAt(0), "Delete Audio");
+        longPressAction(songs.getChildAt(1), "Delete Audio");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(1000);
-        assertFalse(new File(media, "Music/Evening Tune.wav").exists());
-        assertEquals(Arrays.asList("Night Drive", "Sunrise"), rowNames(songs));
+        assertFalse(new File(media, "Music/Night Drive.mp3").exists());
+        assertTrue(otherNightDrive.exists());
+        assertEquals(Arrays.asList("Evening Tune", "Night Drive", "Sunrise"), rowNames(songs));
 
         longPressAction(songs.getChildAt(0), "Share Audio");
-        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(new File(media, "Music/Night Drive.mp3").getAbsolutePath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertShared(new File(media, "Music/Evening Tune.wav"));
     }
 }

@@ -52,7 +52,9 @@ public class InsideVideosTest extends AppHost {
     }
 
     @Test
-    public void renameAndDeleteInAFolder() {
+    public void renameDeleteAndShareInAFolder() throws Exception {
+        // Another folder holds a video of the same title, which stays.
+        File otherBeachDay = addMedia("Camera/Beach Day.mkv");
         InsideVideos inside = openFolder("Movies");
         RecyclerView list = inside.findViewById(R.id.insideVideosRecycler);
         assertEquals(Arrays.asList("Mountain Trip", "Beach Day"), rowNames(list));
@@ -70,6 +72,10 @@ public class InsideVideosTest extends AppHost {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(1000);
         assertFalse(new File(media, "Movies/Beach Day.mp4").exists());
+        assertTrue(otherBeachDay.exists());
         assertEquals(Collections.singletonList("Alps"), rowNames(list));
+
+        longPressAction(list.getChildAt(0), "Share");
+        assertShared(new File(media, "Movies/Alps.mkv"));
     }
 }

@@ -42,6 +42,8 @@ public class MainActivityTest extends AppHost {
         RecyclerView audio = activity.findViewById(R.id.audioRecycler);
         assertEquals(Arrays.asList("Evening Tune", "Morning Song", "Night Drive"), rowNames(audio));
         assertEquals("Album: Music", ((android.widget.TextView) audio.getChildAt(0).findViewById(R.id.songAlbumAudio)).getText().toString());
+        // Every page closes the media queries that filled it.
+        assertEquals(0, mediaStore.openCursors());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.PelraVo.VideoPlayer2020;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import com.PelraVo.VideoPlayer2020.Services.BackgroundPlay;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
@@ -137,5 +139,27 @@ public class VideoPlayTest extends AppHost {
         press(CloseNotificationBroadcast.class, 10);
         assertEquals(BackgroundPlay.class.getName(), lastStoppedService());
         assertNull(shadowOf(notifications).getNotification(10));
+    }
+
+    @Test
+    public void backInThePlayerWhileTheSoundPlaysOnTheNotificationStillStepsAndLeavingAgainPlaysOneSound() throws Exception {
+        FullScreenActivity player = playVideosRow(1);
+        started.pause().stop();
+        ServiceController<BackgroundPlay> service = Robolectric.buildService(BackgroundPlay.class).create().startCommand(0, 1);
+        // The user comes back to the player from the recent screens, not through the notification.
+        started.restart().resume();
+        press(NextVideoBroadcast.class, 10);
+        service.startCommand(0, 2);
+        assertEquals("Concert", FullScreenActivity.mSongName.getText().toString());
+        press(PreviousVideoBroadcast.class, 10);
+        service.startCommand(0, 3);
+        assertEquals("Birthday", FullScreenActivity.mSongName.getText().toString());
+
+        MediaPlayer sound = BackgroundPlay.mediaPlayer;
+        tap(player, R.id.videoPause);
+        started.pause().stop();
+        service.startCommand(0, 4);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+        assertTrue(BackgroundPlay.mediaPlayer.isPlaying());
     }
 }

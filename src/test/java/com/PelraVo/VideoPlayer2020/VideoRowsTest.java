@@ -51,25 +51,24 @@ public class VideoRowsTest extends AppHost {
     }
 
     @Test
-    public void deleteAsksThenRemovesTheFileAndItsRow() {
+    public void deleteAsksThenRemovesTheFileAndItsRow() throws Exception {
+        // Another folder holds a video of the same title, which stays.
+        File otherConcert = addMedia("Movies/Concert.mkv");
         startMain();
-        longPressAction(videos().getChildAt(2), "Delete");
+        longPressAction(videos().getChildAt(3), "Delete");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(1000);
         assertFalse(new File(media, "Camera/Concert.mp4").exists());
-        assertEquals(Arrays.asList("Beach Day", "Birthday", "Mountain Trip"), rowNames(videos()));
+        assertTrue(otherConcert.exists());
+        assertEquals(Arrays.asList("Beach Day", "Birthday", "Concert", "Mountain Trip"), rowNames(videos()));
     }
 
     @Test
     public void shareOffersTheVideoToOtherApps() {
         startMain();
         longPressAction(videos().getChildAt(0), "Share");
-        Intent chooser = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("video/mp4", send.getType());
-        assertEquals(new File(media, "Movies/Beach Day.mp4").getAbsolutePath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals("video/mp4", ((Intent) shadowOf(app).peekNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        assertShared(new File(media, "Movies/Beach Day.mp4"));
     }
 
     @Test

@@ -86,7 +86,7 @@ public class FullScreenActivity extends AppCompatActivity {
     private void gettingFolderVideos() {
         arrayListVideos = new ArrayList<>();
         Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                new String[]{"_data", "title", "bucket_display_name"}, "bucket_display_name like?",
+                new String[]{"_data", "title", "bucket_display_name"}, "bucket_display_name =?",
                 new String[]{mBucketName}, "date_added DESC");
         while (cursor.moveToNext()) {
             ModelClassForVideo video = new ModelClassForVideo();

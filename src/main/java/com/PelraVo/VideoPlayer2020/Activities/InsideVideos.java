@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.PelraVo.VideoPlayer2020.Adapter.VideoAdapter;
 import com.PelraVo.VideoPlayer2020.AudioClasses.PlayingAudioActivity;
 import com.PelraVo.VideoPlayer2020.AudioClasses.PlayingAudioService;
+import com.PelraVo.VideoPlayer2020.BuildConfig;
 import com.PelraVo.VideoPlayer2020.Fragments.FoldersFrag;
 import com.PelraVo.VideoPlayer2020.Others.ModelClassForVideo;
 import com.PelraVo.VideoPlayer2020.Others.SharedPref;
@@ -214,9 +216,8 @@ public class InsideVideos extends AppCompatActivity {
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] projection = new String[]{"_data", "title", "bucket_display_name", "_data"};
         String[] selectionArg = new String[]{bucketName};
-        // The bucket name is matched with LIKE, so any % or _ in it acts as a wildcard. Newest
-        // videos come first.
-        Cursor cursor = getApplicationContext().getContentResolver().query(uri, projection, "bucket_display_name like?", selectionArg, "date_added DESC");
+        // The bucket name is matched exactly. Newest videos come first.
+        Cursor cursor = getApplicationContext().getContentResolver().query(uri, projection, "bucket_display_name =?", selectionArg, "date_added DESC");
         int columnIndexDATA = cursor.getColumnIndexOrThrow("_data");
         // The thumbnail reads the same _data column as the path, so each item's thumb holds the
         // file path.
@@ -233,6 +234,7 @@ public class InsideVideos extends AppCompatActivity {
             musicFiles.setSongThumb(cursor.getString(columnIndexSongThumb));
             this.arrayListVideos.add(musicFiles);
         }
+        cursor.close();
     }
 
     private void renameFile(int position, String path) {
@@ -302,15 +304,14 @@ public class InsideVideos extends AppCompatActivity {
         renamedialog.show();
     }
 
-    private void deleteVideo(final String SongName) {
+    private void deleteVideo(final String SongPath) {
         new android.app.AlertDialog.Builder(this).setTitle("Delete entry").setMessage("Are you sure you want to delete this file?").setIcon(R.drawable.ic_delete).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Rows are matched by title, so every video in MediaStore with this title is
-                // removed, not only the chosen file.
-                InsideVideos.this.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "TITLE = ?", new String[]{SongName});
-                // From API 19 the scan broadcast carries no data.
+                // Rows are matched by path, so only the chosen file is removed.
+                InsideVideos.this.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data = ?", new String[]{SongPath});
+                // From API 19 the scan broadcast names the deleted file.
                 if (Build.VERSION.SDK_INT >= 19) {
-                    InsideVideos.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
+                    InsideVideos.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(SongPath))));
                 } else {
                     InsideVideos.this.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                 }
@@ -332,8 +333,10 @@ public class InsideVideos extends AppCompatActivity {
     private void shareFile(int Position) {
         Intent shareIntent = new Intent();
         shareIntent.setAction("android.intent.action.SEND");
-        // The file path is parsed straight into the stream Uri, and the type is always video/mp4.
-        shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse(this.arrayListVideos.get(Position).getSongPath()));
+        // Other apps open the file through this app's FileProvider, with read access granted. The
+        // type is always video/mp4.
+        shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".provider", new File(this.arrayListVideos.get(Position).getSongPath())));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.setType("video/mp4");
         startActivity(Intent.createChooser(shareIntent, "Share Using"));
     }
@@ -355,7 +358,7 @@ public class InsideVideos extends AppCompatActivity {
             // the list entry at mPosition, not at a position passed in.
             this.mPosition = item.getGroupId();
             new File(this.arrayListVideos.get(item.getGroupId()).getSongPath());
-            deleteVideo(this.arrayListVideos.get(item.getGroupId()).getSongName());
+            deleteVideo(this.arrayListVideos.get(item.getGroupId()).getSongPath());
             return true;
         }
         renameFile(item.getGroupId(), this.arrayListVideos.get(item.getGroupId()).getSongPath());

@@ -75,9 +75,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
     }
 
     /**
-     * Counts videos whose bucket display name matches folderName with SQL LIKE. No wildcards are
-     * added, but '%' or '_' inside a folder name still act as wildcards. Returns 0 when the query
-     * gives no cursor.
+     * Counts videos whose bucket display name equals folderName. Returns 0 when the query gives no
+     * cursor.
      */
     private int getVideosAmmount(String folderName) {
         int videos = 0;
@@ -86,7 +85,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
 
         String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DATA};
 
-        String selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " like?";
+        String selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " =?";
         String[] selectionArgs = {folderName};
         String sortOrder = MediaStore.Video.Media.DATE_ADDED + " DESC";
 

@@ -26,12 +26,14 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.PelraVo.VideoPlayer2020.Activities.MainActivity;
+import com.PelraVo.VideoPlayer2020.BuildConfig;
 import com.PelraVo.VideoPlayer2020.Others.SharedPref;
 import com.PelraVo.VideoPlayer2020.R;
 import com.PelraVo.VideoPlayer2020.Services.BackgroundPlay;
@@ -207,7 +209,7 @@ public class AudioFrag extends Fragment {
                 // drop.
                 mPosition = item.getGroupId();
                 File songfile = new File(arrayListVideos.get(item.getGroupId()).getStr_path());
-                deleteFile(arrayListVideos.get(item.getGroupId()).getSontName());
+                deleteFile(arrayListVideos.get(item.getGroupId()).getStr_path());
                 return true;
             case 4:
                 String path = arrayListVideos.get(item.getGroupId()).getStr_path();
@@ -221,13 +223,15 @@ public class AudioFrag extends Fragment {
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(arrayListVideos.get(position).getStr_path()));
+        // Other apps open the file through this app's FileProvider, with read access granted.
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), BuildConfig.APPLICATION_ID + ".provider", new File(arrayListVideos.get(position).getStr_path())));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The MIME type is fixed as audio/mp3 whatever the file's format.
         intent.setType("audio/mp3");
         startActivity(Intent.createChooser(intent, "Share Using"));
     }
 
-    private void deleteFile(String SongName) {
+    private void deleteFile(String SongPath) {
 
         new AlertDialog.Builder(getContext())
                 .setTitle("Delete Audio")
@@ -235,22 +239,22 @@ public class AudioFrag extends Fragment {
                 .setIcon(R.drawable.ic_delete)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        // Deletes every MediaStore audio row whose title equals SongName, so songs
-                        // sharing a title all go.
-                        getActivity().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.TITLE + " =?", new String[]{SongName});
+                        // Deletes the MediaStore audio row of this file only.
+                        getActivity().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.DATA + " =?", new String[]{SongPath});
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                            mediaScanIntent.setData(Uri.fromFile(new File(SongPath)));
                             getActivity().sendBroadcast(mediaScanIntent);
                         } else {
                             Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                             getActivity().sendBroadcast(intent);
                         }
-                        // The row is removed 1000 ms later, using whatever mPosition holds at that
-                        // moment.
+                        // The row is removed 1000 ms later, at the position chosen for deleting.
+                        final int deletedPosition = mPosition;
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                arrayListVideos.remove(mPosition);
+                                arrayListVideos.remove(deletedPosition);
                                 mAdapter.notifyDataSetChanged();
                                 Toast.makeText(getContext(), "File Deleted Successfully", Toast.LENGTH_SHORT).show();
                             }

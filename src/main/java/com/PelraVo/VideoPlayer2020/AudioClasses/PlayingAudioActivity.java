@@ -124,9 +124,14 @@ public class PlayingAudioActivity extends AppCompatActivity
     
     /**
      * Creates a new player for the song passed in the intent and starts playback and the service.
+     * A player left from an earlier song is released first.
      */
     private void startingAudio()
     {
+        if (mediaPlayer!=null)
+        {
+            mediaPlayer.release();
+        }
         mediaPlayer=new MediaPlayer();
         //getting values from intents and settings its according to data we are getting!!!!
         songName=getIntent().getStringExtra("name");
@@ -416,7 +421,7 @@ public class PlayingAudioActivity extends AppCompatActivity
                     songPath=arrayListVideos.get(mPosition).getStr_path();
                     try
                     {
-                        if (songArtist!=null)
+                        if (songPath!=null)
                         {
                             mediaPlayer.setDataSource(songPath);
                             mediaPlayer.prepare();
@@ -690,6 +695,8 @@ public class PlayingAudioActivity extends AppCompatActivity
         {
             startingAudio();
             AudioFrag.songCLicked = false;
+            // The completion listener belongs to the player that startingAudio() made.
+            settingControls();
         }
         if (MainActivity.isAudioStartedFromNotificationCLick)
         {
@@ -781,6 +788,7 @@ public class PlayingAudioActivity extends AppCompatActivity
             audioModelClass.setSongArtist(cursor.getString(column_index_artist));
             arrayListVideos.add(audioModelClass);
         }
+        cursor.close();
     }
     /**
      * Below API 26 this is a plain startService call, so no foreground notification is required at

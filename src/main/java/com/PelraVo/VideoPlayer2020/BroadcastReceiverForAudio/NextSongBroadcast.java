@@ -56,9 +56,8 @@ public class NextSongBroadcast extends BroadcastReceiver {
             if(PlayingAudioActivity.isActivityVisible)
             {
                 PlayingAudioActivity.mPauseAndPlays.setImageResource(R.drawable.ic_pause);
-                // The playing flag is set here only when the player screen is visible.
-                MainActivity.audioSongIsPlaying=true;
             }
+            MainActivity.audioSongIsPlaying=true;
         }
         else
         {
@@ -80,8 +79,8 @@ public class NextSongBroadcast extends BroadcastReceiver {
             if(PlayingAudioActivity.isActivityVisible)
             {
                 PlayingAudioActivity.mPauseAndPlays.setImageResource(R.drawable.ic_pause);
-                MainActivity.audioSongIsPlaying=true;
             }
+            MainActivity.audioSongIsPlaying=true;
         }
         if(PlayingAudioActivity.isActivityVisible)
         {

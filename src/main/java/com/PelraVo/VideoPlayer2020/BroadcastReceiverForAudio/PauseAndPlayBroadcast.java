@@ -81,7 +81,7 @@ public class PauseAndPlayBroadcast extends BroadcastReceiver {
 
                 NotificationManager notificationManager = (NotificationManager) (context.getSystemService(Context.NOTIFICATION_SERVICE));
                 notificationManager.notify(1, PlayingAudioService.notification);
-                Intent intent1=new Intent("pause");
+                Intent intent1=new Intent("play");
                 context.sendBroadcast(intent1);
             }
 

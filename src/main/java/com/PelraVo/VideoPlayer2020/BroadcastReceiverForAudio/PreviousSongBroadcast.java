@@ -57,8 +57,8 @@ public class PreviousSongBroadcast extends BroadcastReceiver {
             if(PlayingAudioActivity.isActivityVisible)
             {
                 PlayingAudioActivity.mPauseAndPlays.setImageResource(R.drawable.ic_pause);
-                MainActivity.audioSongIsPlaying=true;
             }
+            MainActivity.audioSongIsPlaying=true;
         }
         else
         {
@@ -82,8 +82,8 @@ public class PreviousSongBroadcast extends BroadcastReceiver {
             if(PlayingAudioActivity.isActivityVisible)
             {
                 PlayingAudioActivity.mPauseAndPlays.setImageResource(R.drawable.ic_pause);
-                MainActivity.audioSongIsPlaying=true;
             }
+            MainActivity.audioSongIsPlaying=true;
         }
         if(PlayingAudioActivity.isActivityVisible)
         {

@@ -57,7 +57,8 @@ public class NextVideoBroadcast extends BroadcastReceiver {
         if (FullScreenActivity.isFullScreenActivityVisible)
         {
             FullScreenActivity.mSongName.setText(FullScreenActivity.arrayListVideos.get(FullScreenActivity.mPosition).getSongName());
-            FullScreenActivity.mSeekBar.setMax(BackgroundPlay.mediaPlayer.getDuration());
+            // BackgroundPlay has no player until it starts again, so the length is the video view's.
+            FullScreenActivity.mSeekBar.setMax(FullScreenActivity.mVideoView.getDuration());
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -73,7 +73,7 @@ public class PauseAndPlayVideoBroadcast extends BroadcastReceiver {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.notify(10, BackgroundPlay.notification);
 
-            context.sendBroadcast(new Intent("pause"));
+            context.sendBroadcast(new Intent("play"));
 
         }
 

@@ -56,7 +56,8 @@ public class PreviousVideoBroadcast extends BroadcastReceiver {
         if (FullScreenActivity.isFullScreenActivityVisible) {
 
             FullScreenActivity.mSongName.setText(FullScreenActivity.arrayListVideos.get(FullScreenActivity.mPosition).getSongName());
-            FullScreenActivity.mSeekBar.setMax(BackgroundPlay.mediaPlayer.getDuration());
+            // BackgroundPlay has no player until it starts again, so the length is the video view's.
+            FullScreenActivity.mSeekBar.setMax(FullScreenActivity.mVideoView.getDuration());
 
         }
 

@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -31,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.PelraVo.VideoPlayer2020.Activities.InsideVideos;
 import com.PelraVo.VideoPlayer2020.Activities.MainActivity;
 import com.PelraVo.VideoPlayer2020.Adapter.FolderAdapter;
+import com.PelraVo.VideoPlayer2020.BuildConfig;
 import com.PelraVo.VideoPlayer2020.Others.ModelClassForVideo;
 import com.PelraVo.VideoPlayer2020.R;
 import com.PelraVo.VideoPlayer2020.SharedPref.SharedPrefView;
@@ -159,6 +161,7 @@ public class FoldersFrag extends Fragment {
      */
     private void fetchFolders() {
 
+        names.clear();
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String projection[]= {MediaStore.Video.Media.BUCKET_ID,MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
                 MediaStore.Video.Media.DATE_TAKEN,MediaStore.Video.Media.DATA};
@@ -193,6 +196,7 @@ public class FoldersFrag extends Fragment {
 
             }while (cursor.moveToNext());
         }
+        cursor.close();
 
     }
 
@@ -211,7 +215,7 @@ public class FoldersFrag extends Fragment {
 
             case 2:
                 File file = new File(FolderArrayList.get(item.getGroupId()).getSongPath());
-                deleteFile(FolderArrayList.get(item.getGroupId()).getSongName());
+                deleteFile(FolderArrayList.get(item.getGroupId()).getSongPath());
                 break;
 
             case 3:
@@ -226,10 +230,10 @@ public class FoldersFrag extends Fragment {
     }
 
     /**
-     * Removes media store video rows whose TITLE equals the given name, then reloads the folder
-     * list after a delay.
+     * Removes the media store video row of the given file, then reloads the folder list after a
+     * delay.
      */
-    private void deleteFile(String SongName) {
+    private void deleteFile(String SongPath) {
 
         new AlertDialog.Builder(getContext())
                 .setTitle("Delete entry")
@@ -240,12 +244,13 @@ public class FoldersFrag extends Fragment {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
                         getActivity().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                                MediaStore.Video.Media.TITLE + " = ?", new String[]{String.valueOf(SongName)});
+                                MediaStore.Video.Media.DATA + " = ?", new String[]{String.valueOf(SongPath)});
 
                         // Broadcasting ACTION_MEDIA_MOUNTED is refused for ordinary apps from
                         // KitKat on, so newer versions send a scan request instead.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                            intent.setData(Uri.fromFile(new File(SongPath)));
                             getActivity().sendBroadcast(intent);
                         }
                         else{
@@ -280,7 +285,9 @@ public class FoldersFrag extends Fragment {
     private void shareFile(int position) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(FolderArrayList.get(position).getSongPath()));
+        // Other apps open the file through this app's FileProvider, with read access granted.
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), BuildConfig.APPLICATION_ID + ".provider", new File(FolderArrayList.get(position).getSongPath())));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("video/mp4");
         startActivity(Intent.createChooser(intent,"Share Using"));
     }

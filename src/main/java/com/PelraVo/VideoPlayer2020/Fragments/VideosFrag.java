@@ -27,6 +27,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -37,6 +38,7 @@ import com.PelraVo.VideoPlayer2020.Activities.MainActivity;
 import com.PelraVo.VideoPlayer2020.Adapter.VideoAdapter;
 import com.PelraVo.VideoPlayer2020.AudioClasses.PlayingAudioActivity;
 import com.PelraVo.VideoPlayer2020.AudioClasses.PlayingAudioService;
+import com.PelraVo.VideoPlayer2020.BuildConfig;
 import com.PelraVo.VideoPlayer2020.Others.ModelClassForVideo;
 import com.PelraVo.VideoPlayer2020.R;
 import com.PelraVo.VideoPlayer2020.Services.BackgroundPlay;
@@ -243,6 +245,7 @@ public class VideosFrag extends Fragment {
             modelClassForVideo.setSongThumb(cursor.getString(imagepos));
             videosArrayList.add(modelClassForVideo);
         }
+        cursor.close();
 
         // A separate copy so search filtering can shrink its own list while videosArrayList keeps
         // every scanned video.
@@ -336,7 +339,7 @@ public class VideosFrag extends Fragment {
         renamedialog.show();
     }
 
-    private void deleteFile(final String SongName) {
+    private void deleteFile(final String SongPath) {
         new AlertDialog.Builder(getContext())
                 .setTitle("Delete entry")
                 .setMessage("Are you sure you want to delete this file?")
@@ -344,15 +347,15 @@ public class VideosFrag extends Fragment {
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // Matches on TITLE, so every video row sharing this title is removed, not
-                        // just the chosen one.
+                        // Matches on DATA, so only the chosen file's row is removed.
                         getActivity().getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                                MediaStore.Video.Media.TITLE + " =?", new String[]{SongName});
+                                MediaStore.Video.Media.DATA + " =?", new String[]{SongPath});
                         // KitKat and later use the scan-file action; older releases get a mount
                         // broadcast that rescans all of external storage.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                            intent.setData(Uri.fromFile(new File(SongPath)));
                             getActivity().sendBroadcast(intent);
                         } else {
                             Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED,
@@ -388,9 +391,10 @@ public class VideosFrag extends Fragment {
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
-        // The stored path is parsed directly into the stream URI and the type is fixed to
-        // video/mp4 whatever the file's real format.
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(videosArrayList.get(position).getSongPath()));
+        // Other apps open the file through this app's FileProvider, with read access granted. The
+        // type is fixed to video/mp4 whatever the file's real format.
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), BuildConfig.APPLICATION_ID + ".provider", new File(videosArrayList.get(position).getSongPath())));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("video/mp4");
         startActivity(Intent.createChooser(intent, "Share Using"));
 
@@ -412,8 +416,8 @@ public class VideosFrag extends Fragment {
             case 2:
 
                 new File(videosArrayList.get(item.getGroupId()).getSongPath());
-                String name = videosArrayList.get(item.getGroupId()).getSongName();
-                deleteFile(name);
+                String path = videosArrayList.get(item.getGroupId()).getSongPath();
+                deleteFile(path);
 
                 return true;
 

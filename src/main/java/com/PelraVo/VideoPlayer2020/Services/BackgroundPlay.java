@@ -186,6 +186,10 @@ public class BackgroundPlay extends Service {
      * video is now. On IOException both flags stay as they were and the player is left unprepared.
      */
     private void settingMediaPlayer() {
+        // A start while the service runs replaces the sound that plays, so only one plays.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(songPath);
@@ -214,8 +218,11 @@ public class BackgroundPlay extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // A paused or unprepared player is released too.
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
