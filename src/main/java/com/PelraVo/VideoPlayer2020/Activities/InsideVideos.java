@@ -18,6 +18,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -100,10 +101,10 @@ public class InsideVideos extends AppCompatActivity {
             setTheme(R.style.redTheme);
         }
         setContentView(R.layout.activity_inside_videos);
-        this.mAdView = (AdView) findViewById(R.id.adView2);
+        this.mAdView = findViewById(R.id.adView2);
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         this.interstitial = new InterstitialAd(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
         // This must run before getMusic and before the listener is set, because it creates
@@ -141,9 +142,9 @@ public class InsideVideos extends AppCompatActivity {
     private void removeNotificationWhenPlaying() {
         // Both services use notification id 10, so it is cancelled after each stop.
         stopService(new Intent(this, BackgroundPlay.class));
-        ((NotificationManager) getSystemService("notification")).cancel(10);
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(10);
         stopService(new Intent(this, PlayingAudioService.class));
-        ((NotificationManager) getSystemService("notification")).cancel(10);
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(10);
         if (MainActivity.audioSongIsPlaying) {
             // Callbacks are removed before the player is released, so a pending runnable cannot
             // touch the released player.
@@ -156,22 +157,18 @@ public class InsideVideos extends AppCompatActivity {
     }
 
     private void settingRecyclerView() {
-        this.mRecyclerView = (RecyclerView) findViewById(R.id.insideVideosRecycler);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
-        this.mLayoutManager = gridLayoutManager;
+        this.mRecyclerView = findViewById(R.id.insideVideosRecycler);
+        this.mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         // A view value of 0 gives a 3-column grid, and any other value gives a vertical list.
         if (this.sharedPrefView.loadingViewValue() == 0) {
-            GridLayoutManager gridLayoutManager2 = new GridLayoutManager(getApplicationContext(), 3);
-            this.mLayoutManager = gridLayoutManager2;
+            this.mLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         } else {
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
-            this.mLayoutManager = linearLayoutManager;
+            this.mLayoutManager = new LinearLayoutManager(getApplicationContext());
         }
         this.mRecyclerView.setLayoutManager(this.mLayoutManager);
         this.arrayListVideos = new ArrayList<>();
-        VideoAdapter videoAdapter = new VideoAdapter(this, this.arrayListVideos);
-        this.mAdapter = videoAdapter;
-        this.mRecyclerView.setAdapter(videoAdapter);
+        this.mAdapter = new VideoAdapter(this, this.arrayListVideos);
+        this.mRecyclerView.setAdapter(this.mAdapter);
     }
 
     protected void onResume() {
@@ -240,25 +237,23 @@ public class InsideVideos extends AppCompatActivity {
     private void renameFile(int position, String path) {
         final Dialog renamedialog = new Dialog(this);
         renamedialog.setContentView(R.layout.rename_layout);
-        // Full width and wrap-content height.
-        renamedialog.getWindow().setLayout(-1, -2);
-        this.editText = (EditText) renamedialog.findViewById(R.id.renameET);
+        renamedialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        this.editText = renamedialog.findViewById(R.id.renameET);
         this.editText.addTextChangedListener(this.renameTextWatcher);
-        this.cancel = (Button) renamedialog.findViewById(R.id.cancelBTN);
-        this.rename_btn = (Button) renamedialog.findViewById(R.id.renameBTN);
+        this.cancel = renamedialog.findViewById(R.id.cancelBTN);
+        this.rename_btn = renamedialog.findViewById(R.id.renameBTN);
         final File file = new File(path);
         String videoName = file.getName();
         // A file name with no dot makes lastIndexOf return -1, and substring then throws.
         String baseName = videoName.substring(0, videoName.lastIndexOf("."));
-        String shownName = baseName;
         // The text watcher is already attached, so the setText below fires it with the original
         // name and the rename button starts disabled. For "clip.mp4" the field shows "clip", and
         // the button enables only once the text differs from "clip" and is not empty.
         this.fileOriginalName = baseName;
-        this.editText.setText(shownName);
+        this.editText.setText(baseName);
         this.editText.requestFocus();
         // Keeps the soft keyboard visible while the dialog is open.
-        renamedialog.getWindow().setSoftInputMode(5);
+        renamedialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         this.cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 renamedialog.dismiss();
@@ -276,16 +271,16 @@ public class InsideVideos extends AppCompatActivity {
                     // The old MediaStore row is removed by its old path, and the new path is then
                     // scanned, so the renamed file shows up under its new name.
                     InsideVideos.this.getApplicationContext().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{file.getAbsolutePath()});
-                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     intent.setData(Uri.fromFile(destinationPath));
                     InsideVideos.this.getApplicationContext().sendBroadcast(intent);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            Toast.makeText(InsideVideos.this.getApplicationContext(), "Rename SuccessFull!", 0).show();
+                            Toast.makeText(InsideVideos.this.getApplicationContext(), "Rename SuccessFull!", Toast.LENGTH_SHORT).show();
                         }
                     }, 1000);
                 } else {
-                    Toast.makeText(InsideVideos.this.getApplicationContext(), "Oops! rename failed", 0).show();
+                    Toast.makeText(InsideVideos.this.getApplicationContext(), "Oops! rename failed", Toast.LENGTH_SHORT).show();
                 }
                 // The refresh runs whether or not the rename worked. The 1000 ms delay gives the
                 // scanner time before the list is cleared and queried again.
@@ -310,16 +305,16 @@ public class InsideVideos extends AppCompatActivity {
                 // Rows are matched by path, so only the chosen file is removed.
                 InsideVideos.this.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data = ?", new String[]{SongPath});
                 // From API 19 the scan broadcast names the deleted file.
-                if (Build.VERSION.SDK_INT >= 19) {
-                    InsideVideos.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(SongPath))));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    InsideVideos.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(SongPath))));
                 } else {
-                    InsideVideos.this.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                    InsideVideos.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                 }
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         InsideVideos.this.arrayListVideos.remove(InsideVideos.this.mPosition);
                         InsideVideos.this.mAdapter.notifyDataSetChanged();
-                        Toast.makeText(InsideVideos.this.getApplicationContext(), "File Deleted Successfully", 0).show();
+                        Toast.makeText(InsideVideos.this.getApplicationContext(), "File Deleted Successfully", Toast.LENGTH_SHORT).show();
                     }
                 }, 1000);
             }
@@ -332,10 +327,10 @@ public class InsideVideos extends AppCompatActivity {
 
     private void shareFile(int Position) {
         Intent shareIntent = new Intent();
-        shareIntent.setAction("android.intent.action.SEND");
+        shareIntent.setAction(Intent.ACTION_SEND);
         // Other apps open the file through this app's FileProvider, with read access granted. The
         // type is always video/mp4.
-        shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".provider", new File(this.arrayListVideos.get(Position).getSongPath())));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".provider", new File(this.arrayListVideos.get(Position).getSongPath())));
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.setType("video/mp4");
         startActivity(Intent.createChooser(shareIntent, "Share Using"));
@@ -357,7 +352,6 @@ public class InsideVideos extends AppCompatActivity {
             // The position must be stored before deleteVideo, because its delayed runnable removes
             // the list entry at mPosition, not at a position passed in.
             this.mPosition = item.getGroupId();
-            new File(this.arrayListVideos.get(item.getGroupId()).getSongPath());
             deleteVideo(this.arrayListVideos.get(item.getGroupId()).getSongPath());
             return true;
         }
