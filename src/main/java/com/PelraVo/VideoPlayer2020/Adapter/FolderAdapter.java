@@ -45,18 +45,16 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_folder, parent, false);
-
-        View v2;
+        View v;
         // A value of 0 picks the grid layout and anything else the linear one. ViewHolder reads
         // the same preference to choose its view ids, so both branches must stay in step.
         if(MainActivity.sharedPrefView.loadingViewValue()==0){
-            v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_folder, parent, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_folder, parent, false);
         }else {
-            v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_folder_linear, parent, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_folder_linear, parent, false);
         }
 
-        return new ViewHolder(v2, mListener);
+        return new ViewHolder(v, mListener);
     }
 
     @Override
@@ -111,13 +109,13 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
             super(itemView);
 
             if(MainActivity.sharedPrefView.loadingViewValue()==0){
-                folderic = (ImageView) itemView.findViewById(R.id.folderic);
-                folderName = (TextView) itemView.findViewById(R.id.albumic);
-                videosAmmount = (TextView) itemView.findViewById(R.id.albumic2);
+                folderic = itemView.findViewById(R.id.folderic);
+                folderName = itemView.findViewById(R.id.albumic);
+                videosAmmount = itemView.findViewById(R.id.albumic2);
             }else {
-                folderic = (ImageView) itemView.findViewById(R.id.foldericlinear);
-                folderName = (TextView) itemView.findViewById(R.id.albumiclinear);
-                videosAmmount = (TextView) itemView.findViewById(R.id.albumic2linear);
+                folderic = itemView.findViewById(R.id.foldericlinear);
+                folderName = itemView.findViewById(R.id.albumiclinear);
+                videosAmmount = itemView.findViewById(R.id.albumic2linear);
             }
 
             itemView.setOnClickListener(new View.OnClickListener() {

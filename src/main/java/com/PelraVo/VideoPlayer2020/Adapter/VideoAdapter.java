@@ -54,18 +54,16 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_video, parent, false);
-
-        View v2;
+        View v;
         // A value of 0 picks the grid layout and anything else the linear one. ViewHolder picks
         // its view ids by the same test.
         if (MainActivity.sharedPrefView.loadingViewValue()==0) {
-            v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_video, parent, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_video, parent, false);
         } else {
-            v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_video_linear, parent, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_video_linear, parent, false);
         }
 
-        return new ViewHolder(v2, mListener);
+        return new ViewHolder(v, mListener);
     }
 
     @Override
@@ -92,15 +90,15 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             super(itemView);
 
             if(MainActivity.sharedPrefView.loadingViewValue()==0){
-                mThumbnail = (ImageView) itemView.findViewById(R.id.songThumbnail);
-                mSongName = (TextView) itemView.findViewById(R.id.songName);
-                mSongAlbum = (TextView) itemView.findViewById(R.id.songAlbum);
-                mParentView = (ConstraintLayout) itemView.findViewById(R.id.customVideo);
+                mThumbnail = itemView.findViewById(R.id.songThumbnail);
+                mSongName = itemView.findViewById(R.id.songName);
+                mSongAlbum = itemView.findViewById(R.id.songAlbum);
+                mParentView = itemView.findViewById(R.id.customVideo);
             }else {
-                mThumbnail = (ImageView) itemView.findViewById(R.id.linearThumbnail);
-                mSongName = (TextView) itemView.findViewById(R.id.linearSongName);
-                mSongAlbum = (TextView) itemView.findViewById(R.id.linearSongAlbum);
-                mParentView = (ConstraintLayout) itemView.findViewById(R.id.parent);
+                mThumbnail = itemView.findViewById(R.id.linearThumbnail);
+                mSongName = itemView.findViewById(R.id.linearSongName);
+                mSongAlbum = itemView.findViewById(R.id.linearSongAlbum);
+                mParentView = itemView.findViewById(R.id.parent);
             }
 
             // The context menu hangs on the inner parent view, while taps go to itemView.

@@ -79,7 +79,7 @@ public class AudioFrag extends Fragment {
         /*----Shared Preference Completed----*/
 
        //Now for Setting Views in Linear/Grid
-       mRecyclerView = (RecyclerView) mView.findViewById(R.id.audioRecycler);
+       mRecyclerView = mView.findViewById(R.id.audioRecycler);
 
        // This is only a default; the preference check below replaces it.
        RVlayoutManager = new GridLayoutManager(getContext(),3);
@@ -189,8 +189,7 @@ public class AudioFrag extends Fragment {
         notificationManager.cancel(10);
 
         getContext().stopService(new Intent(getActivity(),PlayingAudioService.class));
-        NotificationManager notificationManager1 = (NotificationManager)getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager1.cancel(10);
+        notificationManager.cancel(10);
     }
 
     /**
@@ -208,7 +207,6 @@ public class AudioFrag extends Fragment {
                 // The position is saved so the delayed removal after the dialog knows which row to
                 // drop.
                 mPosition = item.getGroupId();
-                File songfile = new File(arrayListVideos.get(item.getGroupId()).getStr_path());
                 deleteFile(arrayListVideos.get(item.getGroupId()).getStr_path());
                 return true;
             case 4:

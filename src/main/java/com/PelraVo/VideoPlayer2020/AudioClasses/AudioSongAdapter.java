@@ -48,7 +48,7 @@ public class AudioSongAdapter extends RecyclerView.Adapter<AudioSongAdapter.View
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_audio,parent,false);
+        View view;
         // grid or linear layout depending on the saved view preference
         if(MainActivity.sharedPrefView.loadingViewValue()==0)
             view=LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_audio,parent,false);

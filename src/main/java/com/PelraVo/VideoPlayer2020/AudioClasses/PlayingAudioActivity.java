@@ -174,7 +174,7 @@ public class PlayingAudioActivity extends AppCompatActivity
         {
             // Both branches start PlayingAudioService. ContextCompat uses startForegroundService
             // on API 26+ and startService below it.
-            if (Build.VERSION.SDK_INT>=19)
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
             {
                 ContextCompat.startForegroundService(this,new Intent(this, PlayingAudioService.class));
             }
@@ -396,7 +396,7 @@ public class PlayingAudioActivity extends AppCompatActivity
                     MainActivity.audioSongIsPlaying = true;
                     playCycle();
                 }
-                if (Build.VERSION.SDK_INT >=19 )
+                if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.KITKAT )
                 {
                     // The action string "pause" is sent for both pause and play. A receiver gets a
                     // toggle, not a target state.
@@ -803,7 +803,7 @@ public class PlayingAudioActivity extends AppCompatActivity
     {
         if (songPath!=null)
         {
-            if (Build.VERSION.SDK_INT>=26)
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
             {
                 Intent intent = new Intent(getApplicationContext(),PlayingAudioService.class);
                 ContextCompat.startForegroundService(getApplicationContext(),intent);

@@ -106,7 +106,7 @@ public class FoldersFrag extends Fragment {
         sharedPrefView = new SharedPrefView(getContext());
 
         //Set up the folder list as a grid or a linear list
-        mVideoRecyclerView = (RecyclerView)view.findViewById(R.id.folderRecycler);
+        mVideoRecyclerView = view.findViewById(R.id.folderRecycler);
         mLayoutManager = new GridLayoutManager(getContext(),3);
 
         // A stored view value of 0 gives a three-column grid; any other value gives a
@@ -214,7 +214,6 @@ public class FoldersFrag extends Fragment {
                 return true;
 
             case 2:
-                File file = new File(FolderArrayList.get(item.getGroupId()).getSongPath());
                 deleteFile(FolderArrayList.get(item.getGroupId()).getSongPath());
                 break;
 

@@ -84,10 +84,10 @@ public class VideosFrag extends Fragment {
             // The rename button stays disabled while the text is empty or equals the original base
             // name, so a no-op rename can't be submitted.
             if (editText.getText().toString().equals(fileOriginalName) || editText.getText().toString().equals("")) {
-                rename_btn.setAlpha((float) 0.4);
+                rename_btn.setAlpha(0.4f);
                 rename_btn.setEnabled(false);
             } else {
-                rename_btn.setAlpha((float) 1.0);
+                rename_btn.setAlpha(1.0f);
                 rename_btn.setEnabled(true);
             }
         }
@@ -179,8 +179,7 @@ public class VideosFrag extends Fragment {
         manager.cancel(10);
 
         getContext().stopService(new Intent(getActivity(), PlayingAudioService.class));
-        NotificationManager manager1 = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        manager1.cancel(10);
+        manager.cancel(10);
 
         if (MainActivity.audioSongIsPlaying) {
             PlayingAudioActivity.mHandler.removeCallbacks(PlayingAudioActivity.mRunnable);
@@ -415,7 +414,6 @@ public class VideosFrag extends Fragment {
 
             case 2:
 
-                new File(videosArrayList.get(item.getGroupId()).getSongPath());
                 String path = videosArrayList.get(item.getGroupId()).getSongPath();
                 deleteFile(path);
 
