@@ -60,7 +60,7 @@ public class AudioTest extends AppHost {
 
     private static String playing() {
         assertTrue(PlayingAudioActivity.mediaPlayer.isPlaying());
-        assertEquals(PlayingAudioActivity.arrayListVideos.get(PlayingAudioActivity.mPosition).getStr_path(), PlayingAudioActivity.songPath);
+        assertEquals(PlayingAudioActivity.arrayListSongs.get(PlayingAudioActivity.mPosition).getStr_path(), PlayingAudioActivity.songPath);
         return PlayingAudioActivity.mSongName.getText().toString();
     }
 
@@ -105,7 +105,7 @@ public class AudioTest extends AppHost {
         tap(player, R.id.audioShuffle);
         assertEquals(R.drawable.ic_shuffle_selected, shownImage(player, R.id.audioShuffle));
         tap(player, R.id.audioPlayingNext);
-        assertEquals(PlayingAudioActivity.arrayListVideos.get(PlayingAudioActivity.mPosition).getSontName(), playing());
+        assertEquals(PlayingAudioActivity.arrayListSongs.get(PlayingAudioActivity.mPosition).getSongName(), playing());
     }
 
     @Test

@@ -110,7 +110,7 @@ public class InsideVideos extends AppCompatActivity {
         // This must run before getMusic and before the listener is set, because it creates
         // arrayListVideos and mAdapter.
         settingRecyclerView();
-        getMusic(FoldersFrag.mBucketOne);
+        getMusic(FoldersFrag.mBucketName);
         displayBannerAdd();
         displayIntersitial();
         this.mAdapter.setOnItemCLickListener(new VideoAdapter.OnItemClickListener() {
@@ -133,7 +133,7 @@ public class InsideVideos extends AppCompatActivity {
                 // takes effect.
                 FullScreenActivity.mWhereFrom = 2;
                 FullScreenActivity.mPosition = mPosition;
-                FullScreenActivity.mBucketName = FoldersFrag.mBucketOne;
+                FullScreenActivity.mBucketName = FoldersFrag.mBucketName;
                 InsideVideos.setDefaults("videoPath", InsideVideos.this.arrayListVideos.get(mPosition).getSongPath(), InsideVideos.this.getApplicationContext());
             }
         });
@@ -287,7 +287,7 @@ public class InsideVideos extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         InsideVideos.this.arrayListVideos.clear();
-                        InsideVideos.this.getMusic(FoldersFrag.mBucketOne);
+                        InsideVideos.this.getMusic(FoldersFrag.mBucketName);
                         InsideVideos.this.mAdapter.notifyDataSetChanged();
                         InsideVideos.this.mAdapter.notifyItemChanged(InsideVideos.this.mPosition);
                         renamedialog.dismiss();

@@ -63,8 +63,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
         holder.folderName.setText(arrayListFolders.get(position).getSongAlbum());
 
         // This runs a MediaStore query on every bind, on the main thread.
-        int countImagesInFolder = getVideosAmmount(arrayListFolders.get(position).getSongAlbum());
-        holder.videosAmmount.setText(countImagesInFolder + " videos");
+        int countVideosInFolder = getVideosAmmount(arrayListFolders.get(position).getSongAlbum());
+        holder.videosAmmount.setText(countVideosInFolder + " videos");
     }
 
     @Override

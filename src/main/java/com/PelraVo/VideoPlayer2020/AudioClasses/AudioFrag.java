@@ -47,11 +47,11 @@ import java.util.ArrayList;
  * delete and share.
  */
 public class AudioFrag extends Fragment {
-    private ArrayList<AudioModelClass> arrayListVideos;
+    private ArrayList<AudioModelClass> arrayListSongs;
     /**
      * A static copy of the full list for search, rebuilt every time getAudioSongs runs.
      */
-    public static ArrayList<AudioModelClass> arrayListVideosSearch;
+    public static ArrayList<AudioModelClass> arrayListSongsSearch;
     public static boolean songCLicked;
     int mPosition = 0;
     SharedPref sharedPref;
@@ -103,11 +103,11 @@ public class AudioFrag extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        arrayListVideos = new ArrayList<>();
+        arrayListSongs = new ArrayList<>();
 
         // getAudioSongs replaces this instance. settingAdapterClickListener must run after it, or
         // the listener lands on the discarded adapter.
-        mAdapter = new AudioSongAdapter(getContext(), arrayListVideos,getActivity());
+        mAdapter = new AudioSongAdapter(getContext(), arrayListSongs,getActivity());
 
         getAudioSongs();
         settingAdapterClickListener();
@@ -119,9 +119,9 @@ public class AudioFrag extends Fragment {
             public void onItemClick(int position) {
                 mPosition = position;
                 Intent i = new Intent(getActivity(),PlayingAudioActivity.class);
-                i.putExtra("name",arrayListVideos.get(position).getSontName());
-                i.putExtra("artist",arrayListVideos.get(position).getSongArtist());
-                i.putExtra("path",arrayListVideos.get(position).getStr_path());
+                i.putExtra("name",arrayListSongs.get(position).getSongName());
+                i.putExtra("artist",arrayListSongs.get(position).getSongArtist());
+                i.putExtra("path",arrayListSongs.get(position).getStr_path());
                 i.putExtra("position", position);
 
                 // Playback state lives in static fields of PlayingAudioActivity. The current
@@ -145,7 +145,7 @@ public class AudioFrag extends Fragment {
     }
 
     /**
-     * Rows are appended to arrayListVideos in ascending display-name order, so a caller refilling
+     * Rows are appended to arrayListSongs in ascending display-name order, so a caller refilling
      * the list must clear it first. The method ends by creating a new mAdapter.
      */
     private void getAudioSongs() {
@@ -166,20 +166,20 @@ public class AudioFrag extends Fragment {
         int SongArtistColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM);
 
         while (cursor.moveToNext()) {
-            String absolutePathOfVideo = cursor.getString(pathColumnIndex);
-            AudioModelClass nNewVideoFiles = new AudioModelClass();
-            nNewVideoFiles.setStr_path(absolutePathOfVideo);
-            nNewVideoFiles.setSontName(cursor.getString(SongNameCOlumnIndex));
-            nNewVideoFiles.setSongArtist(cursor.getString(SongArtistColumnIndex));
+            String absolutePathOfSong = cursor.getString(pathColumnIndex);
+            AudioModelClass audioModelClass = new AudioModelClass();
+            audioModelClass.setStr_path(absolutePathOfSong);
+            audioModelClass.setSongName(cursor.getString(SongNameCOlumnIndex));
+            audioModelClass.setSongArtist(cursor.getString(SongArtistColumnIndex));
 
-            arrayListVideos.add(nNewVideoFiles);
+            arrayListSongs.add(audioModelClass);
         }
         cursor.close();
 
         //for implementing search
-        arrayListVideosSearch = new ArrayList<>(arrayListVideos);
+        arrayListSongsSearch = new ArrayList<>(arrayListSongs);
 
-        mAdapter = new AudioSongAdapter(getContext(), arrayListVideos,getActivity());
+        mAdapter = new AudioSongAdapter(getContext(), arrayListSongs,getActivity());
     }
 
     private void removeNotificationWhenPlaying(){
@@ -207,10 +207,10 @@ public class AudioFrag extends Fragment {
                 // The position is saved so the delayed removal after the dialog knows which row to
                 // drop.
                 mPosition = item.getGroupId();
-                deleteFile(arrayListVideos.get(item.getGroupId()).getStr_path());
+                deleteFile(arrayListSongs.get(item.getGroupId()).getStr_path());
                 return true;
             case 4:
-                String path = arrayListVideos.get(item.getGroupId()).getStr_path();
+                String path = arrayListSongs.get(item.getGroupId()).getStr_path();
                 renameFile(item.getGroupId(), path);
                 return true;
         }
@@ -222,7 +222,7 @@ public class AudioFrag extends Fragment {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         // Other apps open the file through this app's FileProvider, with read access granted.
-        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), BuildConfig.APPLICATION_ID + ".provider", new File(arrayListVideos.get(position).getStr_path())));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), BuildConfig.APPLICATION_ID + ".provider", new File(arrayListSongs.get(position).getStr_path())));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The MIME type is fixed as audio/mp3 whatever the file's format.
         intent.setType("audio/mp3");
@@ -252,7 +252,7 @@ public class AudioFrag extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                arrayListVideos.remove(deletedPosition);
+                                arrayListSongs.remove(deletedPosition);
                                 mAdapter.notifyDataSetChanged();
                                 Toast.makeText(getContext(), "File Deleted Successfully", Toast.LENGTH_SHORT).show();
                             }
@@ -341,7 +341,7 @@ public class AudioFrag extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        arrayListVideos.clear();
+                        arrayListSongs.clear();
                         getAudioSongs();
                         // getAudioSongs made a new adapter: the list shows it, with the tap on it.
                         mRecyclerView.setAdapter(mAdapter);

@@ -7,16 +7,16 @@ package com.PelraVo.VideoPlayer2020.AudioClasses;
 public class AudioModelClass {
 
 
-    private String sontName;
+    private String songName;
     private String songArtist;
     String str_path;
 
-    public String getSontName() {
-        return sontName;
+    public String getSongName() {
+        return songName;
     }
 
-    public void setSontName(String sontName) {
-        this.sontName = sontName;
+    public void setSongName(String songName) {
+        this.songName = songName;
     }
 
     public String getSongArtist() {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class AudioSongAdapter extends RecyclerView.Adapter<AudioSongAdapter.ViewHolder> {
 
     private Context context;
-    private ArrayList<AudioModelClass> arrayListVideos,arrayListVideosSearch;
+    private ArrayList<AudioModelClass> arrayListSongs,arrayListSongsSearch;
     private OnItemClickListener mListener;
 
     public interface OnItemClickListener
@@ -37,12 +37,12 @@ public class AudioSongAdapter extends RecyclerView.Adapter<AudioSongAdapter.View
         mListener= listener;
     }
 
-    public AudioSongAdapter(Context context, ArrayList<AudioModelClass>arrayListVideos,Activity activity) {
+    public AudioSongAdapter(Context context, ArrayList<AudioModelClass>arrayListSongs,Activity activity) {
         this.context = context;
-        this.arrayListVideos = arrayListVideos;
+        this.arrayListSongs = arrayListSongs;
         // Both fields refer to the same list object, so a change made through one is seen through
         // the other.
-        arrayListVideosSearch=arrayListVideos;
+        arrayListSongsSearch=arrayListSongs;
     }
 
     @NonNull
@@ -62,8 +62,8 @@ public class AudioSongAdapter extends RecyclerView.Adapter<AudioSongAdapter.View
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
-        holder.songName.setText(arrayListVideos.get(position).getSontName());
-        holder.songArtist.setText("Album: "+arrayListVideos.get(position).getSongArtist());
+        holder.songName.setText(arrayListSongs.get(position).getSongName());
+        holder.songArtist.setText("Album: "+arrayListSongs.get(position).getSongArtist());
 
         Glide.with(context)
                 .load(R.drawable.audioimg)
@@ -72,7 +72,7 @@ public class AudioSongAdapter extends RecyclerView.Adapter<AudioSongAdapter.View
 
     @Override
     public int getItemCount() {
-        return arrayListVideos.size();//number of songs in the list
+        return arrayListSongs.size();//number of songs in the list
     }
 
     public static class ViewHolder extends  RecyclerView.ViewHolder implements View.OnCreateContextMenuListener{

@@ -47,11 +47,11 @@ public class PlayingAudioActivity extends AppCompatActivity
      * This is a static list shared with other classes. Every track change indexes it with
      * mPosition.
      */
-    public static ArrayList<AudioModelClass>arrayListVideos;
+    public static ArrayList<AudioModelClass>arrayListSongs;
     public static String songPath,songName;
     String songArtist;
     /**
-     * This is the index of the current song in arrayListVideos.
+     * This is the index of the current song in arrayListSongs.
      */
     public static int mPosition;
     public static ImageView mPauseAndPlays;
@@ -197,14 +197,14 @@ public class PlayingAudioActivity extends AppCompatActivity
                 {
                     // nextInt(size) picks any index in [0, size), which can be the current song
                     // again. It needs a non-empty list.
-                    mPosition=new Random().nextInt(arrayListVideos.size());
+                    mPosition=new Random().nextInt(arrayListSongs.size());
                     // The old player is stopped and released before being replaced, so its native
                     // resources are freed. A released instance cannot be reused.
                     mediaPlayer.stop();
                     mediaPlayer.release();
                     mediaPlayer = null;
                     mediaPlayer=new MediaPlayer();
-                    songPath=arrayListVideos.get(mPosition).getStr_path();
+                    songPath=arrayListSongs.get(mPosition).getStr_path();
                     try
                     {
                         if (songPath!=null)
@@ -225,9 +225,9 @@ public class PlayingAudioActivity extends AppCompatActivity
                 {
                     // Next wraps around. With 5 songs, positions 0 to 3 advance by one and
                     // position 4 goes back to 0.
-                    if (mPosition<arrayListVideos.size()-1)
+                    if (mPosition<arrayListSongs.size()-1)
                     {
-                        songPath=arrayListVideos.get(mPosition+1).getStr_path();
+                        songPath=arrayListSongs.get(mPosition+1).getStr_path();
                         mPosition=mPosition+1;
                         mediaPlayer.stop();
                         mediaPlayer.release();
@@ -256,7 +256,7 @@ public class PlayingAudioActivity extends AppCompatActivity
                         mediaPlayer.release();
                         mediaPlayer = null;
                         mediaPlayer=new MediaPlayer();
-                        songPath=arrayListVideos.get(mPosition).getStr_path();
+                        songPath=arrayListSongs.get(mPosition).getStr_path();
                         try
                         {
                             if (songPath!=null)
@@ -274,7 +274,7 @@ public class PlayingAudioActivity extends AppCompatActivity
                         MainActivity.audioSongIsPlaying=true;
                     }
                 }
-                mSongName.setText(arrayListVideos.get(mPosition).getSontName());
+                mSongName.setText(arrayListSongs.get(mPosition).getSongName());
                 // The seek bar range is the new track's duration in milliseconds, so it is reset
                 // on every track change.
                 mSeekBar.setMax(mediaPlayer.getDuration());
@@ -292,12 +292,12 @@ public class PlayingAudioActivity extends AppCompatActivity
             {
                 if (isShuffleEnable)
                 {
-                    mPosition=new Random().nextInt(arrayListVideos.size());
+                    mPosition=new Random().nextInt(arrayListSongs.size());
                     mediaPlayer.stop();
                     mediaPlayer.release();
                     mediaPlayer = null;
                     mediaPlayer=new MediaPlayer();
-                    songPath=arrayListVideos.get(mPosition).getStr_path();
+                    songPath=arrayListSongs.get(mPosition).getStr_path();
                     try
                     {
                         if (songPath!=null)
@@ -317,9 +317,9 @@ public class PlayingAudioActivity extends AppCompatActivity
                 else
                 {
                     // Previous wraps the other way. With 5 songs, position 0 goes to 4.
-                    if (mPosition<arrayListVideos.size() && mPosition>0)
+                    if (mPosition<arrayListSongs.size() && mPosition>0)
                     {
-                        songPath=arrayListVideos.get(mPosition-1 ).getStr_path();
+                        songPath=arrayListSongs.get(mPosition-1 ).getStr_path();
                         mPosition=mPosition-1;
                         mediaPlayer.stop();
                         mediaPlayer.release();
@@ -343,8 +343,8 @@ public class PlayingAudioActivity extends AppCompatActivity
                     }
                     else
                     {
-                        mPosition=arrayListVideos.size()-1;
-                        songPath=arrayListVideos.get(mPosition).getStr_path();
+                        mPosition=arrayListSongs.size()-1;
+                        songPath=arrayListSongs.get(mPosition).getStr_path();
                         mediaPlayer.stop();
                         mediaPlayer.release();
                         mediaPlayer = null;
@@ -366,7 +366,7 @@ public class PlayingAudioActivity extends AppCompatActivity
                         MainActivity.audioSongIsPlaying = true;
                     }
                 }
-                mSongName.setText(arrayListVideos.get(mPosition).getSontName());
+                mSongName.setText(arrayListSongs.get(mPosition).getSongName());
                 mSeekBar.setMax(mediaPlayer.getDuration());
                 settingControls();
                 callNotification();
@@ -418,7 +418,7 @@ public class PlayingAudioActivity extends AppCompatActivity
                     mediaPlayer.release();
                     mediaPlayer = null;
                     mediaPlayer=new MediaPlayer();
-                    songPath=arrayListVideos.get(mPosition).getStr_path();
+                    songPath=arrayListSongs.get(mPosition).getStr_path();
                     try
                     {
                         if (songPath!=null)
@@ -437,12 +437,12 @@ public class PlayingAudioActivity extends AppCompatActivity
                 }
                 else if (isShuffleEnable)
                 {
-                    mPosition=new Random().nextInt(arrayListVideos.size());
+                    mPosition=new Random().nextInt(arrayListSongs.size());
                     mediaPlayer.stop();
                     mediaPlayer.release();
                     mediaPlayer = null;
                     mediaPlayer=new MediaPlayer();
-                    songPath=arrayListVideos.get(mPosition).getStr_path();
+                    songPath=arrayListSongs.get(mPosition).getStr_path();
                     try
                     {
                         if (songPath!=null)
@@ -462,9 +462,9 @@ public class PlayingAudioActivity extends AppCompatActivity
                 else
                 {
                     // When the last song finishes, the branch below wraps back to position 0.
-                    if (mPosition<arrayListVideos.size()-1)
+                    if (mPosition<arrayListSongs.size()-1)
                     {
-                        songPath=arrayListVideos.get(mPosition+1).getStr_path();
+                        songPath=arrayListSongs.get(mPosition+1).getStr_path();
                         mPosition=mPosition+1;
                         mediaPlayer.stop();
                         mediaPlayer.release();
@@ -496,7 +496,7 @@ public class PlayingAudioActivity extends AppCompatActivity
                         mediaPlayer.release();
                         mediaPlayer = null;
                         mediaPlayer=new MediaPlayer();
-                        songPath=arrayListVideos.get(mPosition).getStr_path();
+                        songPath=arrayListSongs.get(mPosition).getStr_path();
                         try
                         {
                             if (songPath!=null)
@@ -514,7 +514,7 @@ public class PlayingAudioActivity extends AppCompatActivity
                         MainActivity.audioSongIsPlaying = true;
                     }
                 }
-                mSongName.setText(arrayListVideos.get(mPosition).getSontName());
+                mSongName.setText(arrayListSongs.get(mPosition).getSongName());
                 mSeekBar.setMax(mediaPlayer.getDuration());
                 settingControls();
                 callNotification();
@@ -710,7 +710,7 @@ public class PlayingAudioActivity extends AppCompatActivity
             if (MainActivity.audioSongIsPlaying)
             {
                 mPauseAndPlays.setImageResource(R.drawable.ic_pause);
-                mSongName.setText(arrayListVideos.get(mPosition).getSontName());
+                mSongName.setText(arrayListSongs.get(mPosition).getSongName());
             }
             else
                 {
@@ -766,7 +766,7 @@ public class PlayingAudioActivity extends AppCompatActivity
     {
         // A new list replaces the previous one on each call, so mPosition from earlier lists
         // refers to this one afterwards.
-        arrayListVideos=new ArrayList<>();
+        arrayListSongs=new ArrayList<>();
         Uri allSongsuri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {
                 MediaStore.Audio.Media.DATA,
@@ -784,9 +784,9 @@ public class PlayingAudioActivity extends AppCompatActivity
             AudioModelClass audioModelClass=new AudioModelClass();
             audioModelClass.setStr_path(pathOfFile);
             // Apostrophes are stripped from titles before storing them.
-            audioModelClass.setSontName(cursor.getString(column_index_name).replaceAll("'",""));
+            audioModelClass.setSongName(cursor.getString(column_index_name).replaceAll("'",""));
             audioModelClass.setSongArtist(cursor.getString(column_index_artist));
-            arrayListVideos.add(audioModelClass);
+            arrayListSongs.add(audioModelClass);
         }
         cursor.close();
     }
@@ -814,6 +814,6 @@ public class PlayingAudioActivity extends AppCompatActivity
             }
         }
         // The static songName follows mPosition after a track change.
-        songName = arrayListVideos.get(mPosition).getSontName();
+        songName = arrayListSongs.get(mPosition).getSongName();
     }
 }

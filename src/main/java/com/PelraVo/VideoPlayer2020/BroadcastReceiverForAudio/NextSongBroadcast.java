@@ -32,11 +32,11 @@ public class NextSongBroadcast extends BroadcastReceiver {
         NotificationManagerCompat notificationManagerCompat= NotificationManagerCompat.from(context);
 
         // With 5 songs, positions 0 to 3 step forward and position 4 wraps to 0.
-        if(PlayingAudioActivity.mPosition<PlayingAudioActivity.arrayListVideos.size()-1)
+        if(PlayingAudioActivity.mPosition<PlayingAudioActivity.arrayListSongs.size()-1)
         {
             // The path is read with mPosition+1 before the increment, so it names the song being
             // moved to.
-            PlayingAudioActivity.songPath=PlayingAudioActivity.arrayListVideos.get(PlayingAudioActivity.mPosition+1).getStr_path();
+            PlayingAudioActivity.songPath=PlayingAudioActivity.arrayListSongs.get(PlayingAudioActivity.mPosition+1).getStr_path();
             PlayingAudioActivity.mPosition++;
             PlayingAudioActivity.mediaPlayer.stop();
             // A released player can't be used again, so a fresh MediaPlayer takes its place.
@@ -49,7 +49,7 @@ public class NextSongBroadcast extends BroadcastReceiver {
                 // has already moved while songName keeps the earlier title.
                 PlayingAudioActivity.mediaPlayer.prepare();
                 PlayingAudioActivity.mediaPlayer.start();
-                PlayingAudioActivity.songName=PlayingAudioActivity.arrayListVideos.get(PlayingAudioActivity.mPosition).getSontName();
+                PlayingAudioActivity.songName=PlayingAudioActivity.arrayListSongs.get(PlayingAudioActivity.mPosition).getSongName();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -67,12 +67,12 @@ public class NextSongBroadcast extends BroadcastReceiver {
             PlayingAudioActivity.mediaPlayer.release();
             PlayingAudioActivity.mediaPlayer= null;
             PlayingAudioActivity.mediaPlayer=new MediaPlayer();
-            PlayingAudioActivity.songPath=PlayingAudioActivity.arrayListVideos.get(PlayingAudioActivity.mPosition).getStr_path();
+            PlayingAudioActivity.songPath=PlayingAudioActivity.arrayListSongs.get(PlayingAudioActivity.mPosition).getStr_path();
             try {
                 PlayingAudioActivity.mediaPlayer.setDataSource(PlayingAudioActivity.songPath);
                 PlayingAudioActivity.mediaPlayer.prepare();
                 PlayingAudioActivity.mediaPlayer.start();
-                PlayingAudioActivity.songName=PlayingAudioActivity.arrayListVideos.get(PlayingAudioActivity.mPosition).getSontName();
+                PlayingAudioActivity.songName=PlayingAudioActivity.arrayListSongs.get(PlayingAudioActivity.mPosition).getSongName();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -84,7 +84,7 @@ public class NextSongBroadcast extends BroadcastReceiver {
         }
         if(PlayingAudioActivity.isActivityVisible)
         {
-            PlayingAudioActivity.mSongName.setText(PlayingAudioActivity.arrayListVideos.get(PlayingAudioActivity.mPosition).getSontName());
+            PlayingAudioActivity.mSongName.setText(PlayingAudioActivity.arrayListSongs.get(PlayingAudioActivity.mPosition).getSongName());
             // getDuration() is in milliseconds, so the seek bar's range matches the player's
             // positions.
             PlayingAudioActivity.mSeekBar.setMax(PlayingAudioActivity.mediaPlayer.getDuration());

@@ -33,11 +33,11 @@ public class PreviousSongBroadcast extends BroadcastReceiver {
 
         // With 5 songs, positions 1 to 4 step back; position 0, or any position of 5 or more,
         // wraps to 4.
-        if(PlayingAudioActivity.mPosition<PlayingAudioActivity.arrayListVideos.size() && PlayingAudioActivity.mPosition>0)
+        if(PlayingAudioActivity.mPosition<PlayingAudioActivity.arrayListSongs.size() && PlayingAudioActivity.mPosition>0)
         {
             // The path is read with mPosition-1 before the decrement, so it names the song being
             // moved to.
-            PlayingAudioActivity.songPath=PlayingAudioActivity.arrayListVideos.get(PlayingAudioActivity.mPosition-1).getStr_path();
+            PlayingAudioActivity.songPath=PlayingAudioActivity.arrayListSongs.get(PlayingAudioActivity.mPosition-1).getStr_path();
             PlayingAudioActivity.mPosition--;
             PlayingAudioActivity.mediaPlayer.stop();
             // A released player can't be used again, so a fresh MediaPlayer takes its place.
@@ -50,7 +50,7 @@ public class PreviousSongBroadcast extends BroadcastReceiver {
                 // has already moved while songName keeps the earlier title.
                 PlayingAudioActivity.mediaPlayer.prepare();
                 PlayingAudioActivity.mediaPlayer.start();
-                PlayingAudioActivity.songName=PlayingAudioActivity.arrayListVideos.get(PlayingAudioActivity.mPosition).getSontName();
+                PlayingAudioActivity.songName=PlayingAudioActivity.arrayListSongs.get(PlayingAudioActivity.mPosition).getSongName();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -63,10 +63,10 @@ public class PreviousSongBroadcast extends BroadcastReceiver {
         else
         {
             // wrap around to the last song
-            PlayingAudioActivity.mPosition=PlayingAudioActivity.arrayListVideos.size()-1;
+            PlayingAudioActivity.mPosition=PlayingAudioActivity.arrayListSongs.size()-1;
             // Read after mPosition is set to the last index, so the path matches the wrapped
             // position.
-            PlayingAudioActivity.songPath=PlayingAudioActivity.arrayListVideos.get(PlayingAudioActivity.mPosition).getStr_path();
+            PlayingAudioActivity.songPath=PlayingAudioActivity.arrayListSongs.get(PlayingAudioActivity.mPosition).getStr_path();
             PlayingAudioActivity.mediaPlayer.stop();
             PlayingAudioActivity.mediaPlayer.release();
             PlayingAudioActivity.mediaPlayer= null;
@@ -75,7 +75,7 @@ public class PreviousSongBroadcast extends BroadcastReceiver {
                 PlayingAudioActivity.mediaPlayer.setDataSource(PlayingAudioActivity.songPath);
                 PlayingAudioActivity.mediaPlayer.prepare();
                 PlayingAudioActivity.mediaPlayer.start();
-                PlayingAudioActivity.songName=PlayingAudioActivity.arrayListVideos.get(PlayingAudioActivity.mPosition).getSontName();
+                PlayingAudioActivity.songName=PlayingAudioActivity.arrayListSongs.get(PlayingAudioActivity.mPosition).getSongName();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -87,7 +87,7 @@ public class PreviousSongBroadcast extends BroadcastReceiver {
         }
         if(PlayingAudioActivity.isActivityVisible)
         {
-            PlayingAudioActivity.mSongName.setText(PlayingAudioActivity.arrayListVideos.get(PlayingAudioActivity.mPosition).getSontName());
+            PlayingAudioActivity.mSongName.setText(PlayingAudioActivity.arrayListSongs.get(PlayingAudioActivity.mPosition).getSongName());
             // getDuration() is in milliseconds, so the seek bar's range matches the player's
             // positions.
             PlayingAudioActivity.mSeekBar.setMax(PlayingAudioActivity.mediaPlayer.getDuration());

@@ -54,7 +54,7 @@ public class FoldersFrag extends Fragment {
     /**
      * Holds the folder name of the tapped entry and is set before InsideVideos is started.
      */
-    public static String mBucketOne;
+    public static String mBucketName;
     int mPosition = 0;
     FolderAdapter mAdapter;
     ContentResolver contentResolver;
@@ -144,7 +144,7 @@ public class FoldersFrag extends Fragment {
             @Override
             public void onItemClick(int position) {
 
-                mBucketOne = FolderArrayList.get(position).getSongAlbum();
+                mBucketName = FolderArrayList.get(position).getSongAlbum();
                 Intent intent = new Intent(getActivity(), InsideVideos.class);
                 MainActivity.mCurrentlyWhere = 2;
                 startActivity(intent);

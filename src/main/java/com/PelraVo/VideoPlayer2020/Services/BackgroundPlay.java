@@ -37,7 +37,7 @@ public class BackgroundPlay extends Service {
      * It needs mediaPlayer and notification to be set by onStartCommand before any broadcast
      * arrives.
      */
-    private final BroadcastReceiver mYReceiver = new BroadcastReceiver() {
+    private final BroadcastReceiver mPauseAndPlayReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, Intent intent) {
             if (mediaPlayer.isPlaying()) {
@@ -97,7 +97,7 @@ public class BackgroundPlay extends Service {
 
         // Gives a request code from 0 to 999, so each start usually gets its own one-shot click
         // intent and not one already used.
-        int m = random.nextInt(1000);
+        int requestCode = random.nextInt(1000);
 
         //Making and setting collapsed and expanded notification view
         collapsedViews = new RemoteViews(getPackageName(), R.layout.notification_collapsed_view);
@@ -137,7 +137,7 @@ public class BackgroundPlay extends Service {
         // from getting the used one.
         PendingIntent notificationClick =
                 PendingIntent
-                        .getBroadcast(this, m,
+                        .getBroadcast(this, requestCode,
                                 new Intent(this, NotificationClickBroadcast.class),
                                 PendingIntent.FLAG_ONE_SHOT);
 

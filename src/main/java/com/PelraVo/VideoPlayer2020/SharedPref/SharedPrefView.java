@@ -13,9 +13,9 @@ public class SharedPrefView {
         mySharedPref = context.getSharedPreferences("viewValues", Context.MODE_PRIVATE);
     }
 
-    public void settingViewValue(int themeSave) {
+    public void settingViewValue(int viewValue) {
         SharedPreferences.Editor editor = mySharedPref.edit();
-        editor.putInt("sortViewValue", themeSave);
+        editor.putInt("sortViewValue", viewValue);
         editor.apply();
     }
 

@@ -12,9 +12,9 @@ public class SharedSortBy {
         mySharedPref = context.getSharedPreferences("sortByValues", Context.MODE_PRIVATE);
     }
 
-    public void settingSortBy(int themeSave) {
+    public void settingSortBy(int sortByValue) {
         SharedPreferences.Editor editor = mySharedPref.edit();
-        editor.putInt("sortByValue", themeSave);
+        editor.putInt("sortByValue", sortByValue);
         editor.apply();
     }
 
